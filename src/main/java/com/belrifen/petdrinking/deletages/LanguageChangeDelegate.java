@@ -1,0 +1,51 @@
+package com.belrifen.petdrinking.deletages;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.kymjs.themvp.view.AppDelegate;
+import com.belrifen.petdrinking.R;
+
+public class LanguageChangeDelegate extends AppDelegate {
+    public ImageView mTitleLeft;
+    public TextView mTitleCenter;
+    public TextView mTitleRight;
+    public RelativeLayout mChineseRl;
+    public RelativeLayout mEnglishRl;
+    public ImageView mChineseIv;
+    public ImageView mEnglishIv;
+    public RelativeLayout mChineseTraditionalRl;
+    public ImageView mChineseTranditionalIv;
+    public RelativeLayout mJapanTranditionalRl;
+    public ImageView mJapanTranditionalIv;
+    public RelativeLayout mSpanishTranditionalRl;
+    public ImageView mSpanishTranditionalIv;
+    public RelativeLayout mThailandTranditionalRl;
+    public ImageView mThailandTranditionalIv;
+
+    @Override
+    public void initWidget() {
+        super.initWidget();
+        mTitleLeft = (ImageView) get(R.id.title_left_iv);
+        mTitleCenter = (TextView) get(R.id.title_center_tv);
+        mTitleRight = (TextView) get(R.id.title_right_tv);
+        mChineseIv = (ImageView) get(R.id.chinese_iv);
+        mChineseRl = (RelativeLayout) get(R.id.chinese_rl);
+        mEnglishIv = (ImageView) get(R.id.english_iv);
+        mEnglishRl = (RelativeLayout) get(R.id.english_rl);
+        mChineseTraditionalRl = (RelativeLayout) get(R.id.chinese_traditional_rl);
+        mChineseTranditionalIv = (ImageView) get(R.id.chinese_traditional_iv);
+        mJapanTranditionalRl = (RelativeLayout) get(R.id.japan_traditional_rl);
+        mJapanTranditionalIv = (ImageView) get(R.id.japan_traditional_iv);
+        mSpanishTranditionalRl = (RelativeLayout) get(R.id.spanish_traditional_rl);
+        mSpanishTranditionalIv = (ImageView) get(R.id.spanish_traditional_iv);
+        mThailandTranditionalRl = (RelativeLayout) get(R.id.thailand_traditional_rl);
+        mThailandTranditionalIv = (ImageView) get(R.id.thailand_traditional_iv);
+    }
+
+    @Override
+    public int getRootLayoutId() {
+        return R.layout.activity_language_change;
+    }
+}

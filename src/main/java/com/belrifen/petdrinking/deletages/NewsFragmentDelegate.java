@@ -1,0 +1,43 @@
+package com.belrifen.petdrinking.deletages;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.kymjs.themvp.view.AppDelegate;
+import com.belrifen.petdrinking.R;
+
+public class NewsFragmentDelegate extends AppDelegate {
+    private ImageView mTitleLeftIv;
+    private TextView mTitleCenterTv;
+    private TextView mTitleRightTv;
+    public SwipeRefreshLayout mRefresh;
+    public RecyclerView mRecycleview;
+    public LinearLayout mMsgKongLl;
+
+    @Override
+    public void initWidget() {
+        super.initWidget();
+        mTitleLeftIv = (ImageView) get(R.id.title_left_iv);
+        mTitleCenterTv = (TextView) get(R.id.title_center_tv);
+        mTitleRightTv = (TextView) get(R.id.title_right_tv);
+        mRefresh = (SwipeRefreshLayout) get(R.id.refresh_srl);
+        mRecycleview = (RecyclerView) get(R.id.recycle);
+        mMsgKongLl = (LinearLayout) get(R.id.msg_kong_ll);
+
+        mTitleLeftIv.setVisibility(View.GONE);
+        mTitleCenterTv.setText(R.string.news);
+
+        mTitleRightTv.setVisibility(View.VISIBLE);
+        mTitleRightTv.setText(R.string.clean_all);
+    }
+
+    @Override
+    public int getRootLayoutId() {
+        return R.layout.fragment_news;
+    }
+}

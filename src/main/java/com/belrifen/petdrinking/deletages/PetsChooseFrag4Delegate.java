@@ -1,0 +1,45 @@
+package com.belrifen.petdrinking.deletages;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.github.gzuliyujiang.wheelpicker.annotation.DateMode;
+import com.github.gzuliyujiang.wheelpicker.entity.DateEntity;
+import com.github.gzuliyujiang.wheelpicker.widget.DateWheelLayout;
+import com.kymjs.themvp.view.AppDelegate;
+import com.belrifen.petdrinking.R;
+
+public class PetsChooseFrag4Delegate extends AppDelegate {
+    public ImageView mTitleLeftIv;
+    private TextView mTitleCenterTv;
+    public TextView mTitleRightTv;
+    public TextView mYearOldTv;
+    public DateWheelLayout mDate_picker;
+    public ImageView mFrag4Iv;
+    public LinearLayout mFiveDianLl;
+
+    @Override
+    public void initWidget() {
+        super.initWidget();
+        mTitleLeftIv = (ImageView) get(R.id.title_left_iv);
+        mTitleCenterTv = (TextView) get(R.id.title_center_tv);
+        mTitleRightTv = (TextView) get(R.id.title_right_tv);
+        mDate_picker = (DateWheelLayout) get(R.id.date_picker);
+        mDate_picker.setDateLabel("年","月","日");
+        mDate_picker.setDateMode(DateMode.YEAR_MONTH_DAY);
+        mDate_picker.setRange(DateEntity.target(1990, 1, 1), DateEntity.today());
+        mYearOldTv = (TextView) get(R.id.years_tv);
+        mFrag4Iv = (ImageView) get(R.id.frag4_iv);
+        mFiveDianLl = (LinearLayout) get(R.id.five_dian_ll);
+        mTitleCenterTv.setText(R.string.birthday);
+        mTitleRightTv.setVisibility(View.VISIBLE);
+        mTitleRightTv.setText(R.string.next);
+    }
+
+    @Override
+    public int getRootLayoutId() {
+        return R.layout.fragment_petchoose4;
+    }
+}

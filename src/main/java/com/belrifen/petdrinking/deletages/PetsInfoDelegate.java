@@ -1,0 +1,53 @@
+package com.belrifen.petdrinking.deletages;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.kymjs.themvp.view.AppDelegate;
+import com.belrifen.petdrinking.R;
+
+public class PetsInfoDelegate extends AppDelegate {
+    private ImageView mTitleLeftIv;
+    private TextView mTitleCenterTv;
+    private TextView mTitleRightTv;
+    public RelativeLayout mPickRl;
+    public ImageView mPicIv;
+    public RelativeLayout mNickNameRl;
+    public TextView mNickNameTv;
+    public RelativeLayout mGenderRl;
+    public TextView mGenderTv;
+    public RelativeLayout mYearRl;
+    public TextView mYearTv;
+    public RelativeLayout mWeightRl;
+    public TextView mWeightTv;
+    private TextView mDeleteTv;
+    @Override
+    public void initWidget() {
+        super.initWidget();
+        mTitleLeftIv = (ImageView) get(R.id.title_left_iv);
+        mTitleCenterTv = (TextView) get(R.id.title_center_tv);
+        mTitleRightTv = (TextView) get(R.id.title_right_tv);
+        mPickRl = (RelativeLayout) get(R.id.pic_rl);
+        mPicIv = (ImageView) get(R.id.avatar_iv);
+        mNickNameRl = (RelativeLayout) get(R.id.nickname_rl);
+        mNickNameTv = (TextView) get(R.id.nickname_tv);
+        mGenderRl = (RelativeLayout) get(R.id.gender_rl);
+        mGenderTv = (TextView) get(R.id.gender_tv);
+        mYearRl = (RelativeLayout) get(R.id.year_rl);
+        mYearTv = (TextView) get(R.id.year_tv);
+        mWeightRl = (RelativeLayout) get(R.id.weight_rl);
+        mWeightTv = (TextView) get(R.id.weight_tv);
+        mDeleteTv = (TextView) get(R.id.delete_tv);
+
+        mTitleCenterTv.setText(R.string.pet_information);
+        mTitleRightTv.setVisibility(View.VISIBLE);
+        mTitleRightTv.setText(R.string.save);
+    }
+
+    @Override
+    public int getRootLayoutId() {
+        return R.layout.activity_pets_info;
+    }
+}

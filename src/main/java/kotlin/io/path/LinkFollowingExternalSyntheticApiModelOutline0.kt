@@ -1,0 +1,109 @@
+package kotlin.io.path
+
+import android.adservices.common.AdData
+import android.adservices.customaudience.CustomAudience
+import android.adservices.customaudience.JoinCustomAudienceRequest
+import android.adservices.customaudience.TrustedBiddingData
+import android.view.WindowManager
+import com.just.agentweb.ActionActivity
+import dalvik.system.DelegateLastClassLoader
+import java.nio.file.FileSystemException
+import java.util.concurrent.CompletableFuture
+
+// Thin static wrappers around platform constructors and calls.
+object `LinkFollowing$$ExternalSyntheticApiModelOutline0` {
+    @JvmStatic
+    fun newAdDataBuilder(): AdData.Builder {
+        return AdData.Builder()
+    }
+
+    @JvmStatic
+    fun newCustomAudienceBuilder(): CustomAudience.Builder {
+        return CustomAudience.Builder()
+    }
+
+    @JvmStatic
+    fun newJoinCustomAudienceRequestBuilder(): JoinCustomAudienceRequest.Builder {
+        return JoinCustomAudienceRequest.Builder()
+    }
+
+    @JvmStatic
+    fun newTrustedBiddingDataBuilder(): TrustedBiddingData.Builder {
+        return TrustedBiddingData.Builder()
+    }
+
+    /**
+     * Classes in the str path are looked up before the parent classLoader, the reverse of the
+     * usual parent-first order.
+     */
+    @JvmStatic
+    fun newDelegateLastClassLoader(str: String, classLoader: ClassLoader?): DelegateLastClassLoader {
+        return DelegateLastClassLoader(str, classLoader)
+    }
+
+    @JvmStatic
+    fun newFileSystemException(str: String?): FileSystemException {
+        return FileSystemException(str)
+    }
+
+    /**
+     * Nothing here completes the future, so the caller must complete it.
+     */
+    @JvmStatic
+    fun newCompletableFuture(): CompletableFuture<Any?> {
+        return CompletableFuture()
+    }
+
+    /**
+     * Has no effect.
+     */
+    @JvmStatic
+    fun noOp() {
+    }
+
+    /**
+     * The field exists only from API 28; i should be one of the LayoutParams
+     * LAYOUT_IN_DISPLAY_CUTOUT_MODE_ constants.
+     */
+    @JvmStatic
+    fun setLayoutInDisplayCutoutMode(layoutParams: WindowManager.LayoutParams, i: Int) {
+        layoutParams.layoutInDisplayCutoutMode = i
+    }
+
+    /**
+     * The result arrives later in onRequestPermissionsResult under the same request code i.
+     */
+    @JvmStatic
+    fun requestPermissions(actionActivity: ActionActivity, strArr: Array<String>, i: Int) {
+        actionActivity.requestPermissions(strArr, i)
+    }
+
+    @JvmStatic
+    fun shouldShowRequestPermissionRationale(actionActivity: ActionActivity, str: String): Boolean {
+        return actionActivity.shouldShowRequestPermissionRationale(str)
+    }
+
+    @JvmStatic
+    fun doNothing() {
+    }
+
+    @JvmStatic
+    fun ignore() {
+    }
+
+    @JvmStatic
+    fun skip() {
+    }
+
+    @JvmStatic
+    fun idle() {
+    }
+
+    @JvmStatic
+    fun pass() {
+    }
+
+    @JvmStatic
+    fun stub() {
+    }
+}
