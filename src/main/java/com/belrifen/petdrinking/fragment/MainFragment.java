@@ -361,7 +361,7 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
      * device list with the statuses gathered so far. The list is therefore redrawn once per reply.
      */
     private void toget31101(DeviceBean mDeviceBean) {
-        List<SnAndSwitchBean> isworking = new ArrayList<>();
+        ArrayList<SnAndSwitchBean> isworking = new ArrayList<>();
         String token = (String) Preferences.getParam(MyApplication.getInstance(), "accessToken", "");
         for (int i = 0; i < mDeviceBean.getDev().size(); i++) {
             String sn = mDeviceBean.getDev().get(i).getSn();

@@ -8,6 +8,7 @@ import android.os.Message;
 import com.google.gson.Gson;
 import com.belrifen.petdrinking.bean.UdpDeviceInfo;
 import com.belrifen.petdrinking.port.UdpDataCallBackListener;
+import com.belrifen.petdrinking.utils.Config;
 import com.belrifen.petdrinking.utils.StaticUtils;
 import com.belrifen.petdrinking.utils.ThreadPoolUtil;
 import com.belrifen.petdrinking.utils.logger.ILogger;
@@ -123,7 +124,7 @@ public class PassRouterUpgradeUdp {
     private void sendUdp() {
         try {
             // 交替发送到本机IP和广播地址
-            InetAddress address = InetAddress.getByName(mHostMode ? "255.255.255.255" : StaticUtils.getIP(mContext));
+            InetAddress address = InetAddress.getByName(mHostMode ? Config.UDP_URL : StaticUtils.getIP(mContext));
             // The first round goes to the local IP, the next to broadcast, and so on.
             mHostMode = !mHostMode;
             String format = StaticUtils.dateFormatForLocale("HH:mm:ss", Locale.US).format(new Date());

@@ -12,9 +12,10 @@ public class Config {
     public static final int UDP_PORT = 8888;
     public static final int UDP_PORT3 = 8890;
     /**
-     * Limited broadcast address, so UDP packets go to every host on the local network.
+     * Limited broadcast address, so UDP packets go to every host on the local network. A setting:
+     * the Java system property petdrinking.udp_url replaces it when set.
      */
-    public static final String UDP_URL = "255.255.255.255";
+    public static final String UDP_URL = System.getProperty("petdrinking.udp_url", "255.255.255.255");
     public static String MAIN_DEVICE_NAME = "";
     public static String DEVICE_NAME = "";
     public final static String FRE_PLUG = "#Fresco";

@@ -57,10 +57,11 @@ public class ServiceUtils {
     /**
      * Retrofit rejects a base URL whose path does not end in "/". If a path is ever added to
      * either host, it needs a trailing slash, or every build() below throws
-     * IllegalArgumentException.
+     * IllegalArgumentException. Both are settings: the Java system properties
+     * petdrinking.main_url and petdrinking.main_url1 replace them when set.
      */
-    public static final String MAIN_URL = "https://api-one.example";
-    public static final String MAIN_URL1 = "https://api-two.example";
+    public static final String MAIN_URL = System.getProperty("petdrinking.main_url", "https://api-one.example");
+    public static final String MAIN_URL1 = System.getProperty("petdrinking.main_url1", "https://api-two.example");
     /**
      * Created on first use by setOkHttpClient and never replaced afterwards.
      */

@@ -1,0 +1,86 @@
+package com.belrifen.petdrinking.bean;
+
+/**
+ * Request body of login (app/user/101), with nested region and push-token objects.
+ */
+public class LoginBean {
+
+    private String username;
+    private String password;
+    private int mobile;
+    private String appVersion;
+    private int language;
+    private String token;
+    private RegionBean region;
+    private AndroidtokenBean androidtoken;
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setMobile(int mobile) {
+        this.mobile = mobile;
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    public void setLanguage(int language) {
+        this.language = language;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setRegion(RegionBean region) {
+        this.region = region;
+    }
+
+    public void setAndroidtoken(AndroidtokenBean androidtoken) {
+        this.androidtoken = androidtoken;
+    }
+
+    /**
+     * Static nested region object of LoginBean (country code and time-zone id).
+     */
+    public static class RegionBean {
+
+        private String country;
+        private String timezone;
+
+        public void setCountry(String country) {
+            this.country = country;
+        }
+
+        public void setTimezone(String timezone) {
+            this.timezone = timezone;
+        }
+    }
+
+    /**
+     * Static nested push-token object of LoginBean.
+     */
+    public static class AndroidtokenBean {
+
+        private String registrationId;
+        private String sdkVersion;
+
+        public void setRegistrationId(String registrationId) {
+            this.registrationId = registrationId;
+        }
+
+        public void setSdkVersion(String sdkVersion) {
+            this.sdkVersion = sdkVersion;
+        }
+    }
+}

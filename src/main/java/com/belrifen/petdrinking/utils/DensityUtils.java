@@ -1,0 +1,14 @@
+package com.belrifen.petdrinking.utils;
+
+import android.content.Context;
+
+public class DensityUtils {
+
+    /**
+     * Density-independent pixels to whole pixels, rounded to the nearest.
+     */
+    public static int dp2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the uTakePhoto library (com.sl.utakephoto), which no registry serves: the callback
+// a photo pick reports to.
+package com.sl.utakephoto.manager;
+
+import android.net.Uri;
+
+import com.sl.utakephoto.exception.TakeException;
+
+import java.util.List;
+
+public interface ITakePhotoResult {
+
+    void takeSuccess(List<Uri> uriList);
+
+    void takeFailure(TakeException ex);
+
+    void takeCancel();
+}
