@@ -20,10 +20,16 @@ public final class Backend {
 
     public static synchronized CloudServer server() {
         if (sServer == null) {
+            String vm = System.getProperty("java.vm.name");
             try {
                 sServer = CloudServer.start(0);
+                // Retrofit hands replies to the main thread only when this names Android's VM.
+                System.setProperty("java.vm.name", "Dalvik");
+                Class.forName("retrofit2.Platform");
             } catch (Exception e) {
                 throw new IllegalStateException(e);
+            } finally {
+                System.setProperty("java.vm.name", vm);
             }
             System.setProperty("petdrinking.main_url", sServer.baseUrl());
             System.setProperty("petdrinking.main_url1", sServer.baseUrl());

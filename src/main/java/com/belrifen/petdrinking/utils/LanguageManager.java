@@ -48,7 +48,7 @@ public class LanguageManager {
 
                 break;
             case 17:
-                locale = new Locale("th", "rTH");
+                locale = new Locale("th", "TH");
 
                 break;
             case 19:
