@@ -81,8 +81,8 @@ public class PetChoose5Activity extends ActivityPresenter<PetsChooseFrag5Delegat
             type = Config.sPetBean.getType();
             double weight = Config.sPetBean.getWeight();
             // The stored weight is in thousandths of a kilogram. For example, 4250 shows as "4.25"
-            // kg. In pounds it is divided by 2200, so 7700 shows as "3.50".
-            viewDelegate.mWeightEdit.setText(mUnit == 0 ? String.format("%.2f", weight / 1000.0) : String.format("%.2f", weight / 2200.0));
+            // kg. In pounds it is multiplied by 2.2 per kilogram, so 1590 shows as "3.50".
+            viewDelegate.mWeightEdit.setText(mUnit == 0 ? String.format("%.2f", weight / 1000.0) : String.format("%.2f", weight / 1000.0 * 2.2));
         }
         // pet type codes: 100/101 male cat, 102/103 female cat, 200/201 male dog, 202/204 female dog
         switch (type) {
@@ -157,10 +157,10 @@ public class PetChoose5Activity extends ActivityPresenter<PetsChooseFrag5Delegat
                     double kgWeight = Double.parseDouble(weightstr);
                     if (mUnit == 0) {
                         // This is the inverse of the display conversion in onResume. For example,
-                        // 4.25 kg becomes 4250, and 3.5 lb becomes 3.5 * 2.2 * 1000 = 7700.
+                        // 4.25 kg becomes 4250, and 3.5 lb becomes 3.5 / 2.2 * 1000 = 1590.
                         tizhong = kgWeight * 1000;
                     } else if (mUnit == 1) {
-                        tizhong = kgWeight * 2.2 * 1000;
+                        tizhong = kgWeight / 2.2 * 1000;
                     }
                     // The stored value is the number exactly as typed, in whichever unit is
                     // displayed. Only the network bean gets the converted integer.
@@ -185,7 +185,7 @@ public class PetChoose5Activity extends ActivityPresenter<PetsChooseFrag5Delegat
                     if (mUnit == 0) {
                         tizhong = clWeight * 1000;
                     } else if (mUnit == 1) {
-                        tizhong = clWeight * 2.2 * 1000;
+                        tizhong = clWeight / 2.2 * 1000;
                     }
                     // Edit mode only updates the shared Config.sPetBean. No request is sent from
                     // here.
@@ -209,7 +209,7 @@ public class PetChoose5Activity extends ActivityPresenter<PetsChooseFrag5Delegat
             if (mUnit == 0) {
                 tizhong = kgWeight * 1000;
             } else if (mUnit == 1) {
-                tizhong = kgWeight * 2.2 * 1000;
+                tizhong = kgWeight / 2.2 * 1000;
             }
             Config.sPetBean.setWeight((int) tizhong);
             finish();
@@ -300,7 +300,7 @@ public class PetChoose5Activity extends ActivityPresenter<PetsChooseFrag5Delegat
                     if (mUnit == 0) {
                         tizhong = kgWeight * 1000;
                     } else if (mUnit == 1) {
-                        tizhong = kgWeight * 2.2 * 1000;
+                        tizhong = kgWeight / 2.2 * 1000;
                     }
                     // The weight is written before super handles the key, so the edited value is
                     // already in Config.sPetBean when the screen closes.

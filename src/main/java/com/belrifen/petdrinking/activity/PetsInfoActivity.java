@@ -184,7 +184,7 @@ public class PetsInfoActivity extends ActivityPresenter<PetsInfoDelegate> implem
             viewDelegate.mWeightTv.setText(decimalFormat.format((float) (weight / 1000)) + getString(R.string.kg));
         } else if(Config.weight_unit == 1){
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
-            viewDelegate.mWeightTv.setText(decimalFormat.format((float) ((weight / 1000) / 2.2)) + getString(R.string.lb));
+            viewDelegate.mWeightTv.setText(decimalFormat.format((float) ((weight / 1000) * 2.2)) + getString(R.string.lb));
         }
     }
 
