@@ -125,6 +125,12 @@ public class CloudServer {
         return u == null ? null : u.password;
     }
 
+    /** The push registration id held for a user ("" none), or null when there is no such user. */
+    public synchronized String pushId(String username) {
+        User u = users.get(username);
+        return u == null ? null : u.pushId;
+    }
+
     public synchronized List<String> feedback() {
         return new ArrayList<>(feedback);
     }

@@ -89,6 +89,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             WHICH_FRAG = 2;
         } else if (stringExtra != null && stringExtra.equals("jpush")) {
             setChooseItem(1);
+            WHICH_FRAG = 1;
         } else {
             setChooseItem(0);
             WHICH_FRAG = 0;
@@ -109,6 +110,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             WHICH_FRAG = 2;
         } else if (stringExtra != null && stringExtra.equals("jpush")) {
             setChooseItem(1);
+            WHICH_FRAG = 1;
         } else {
             setChooseItem(0);
             WHICH_FRAG = 0;
