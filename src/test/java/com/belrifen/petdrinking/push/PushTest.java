@@ -113,14 +113,16 @@ public class PushTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, tap).setup();
         MainActivity main = controller.get();
         for (int round = 0; round < 2; round++) {
+            if (round == 1) {
+                controller.newIntent(tap); // tapped again while the main screen is open
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             assertTrue(shows(main, NewsFragment.class));
             // Back from the News tab goes Home, not to the exit toast
             main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(shows(main, MainFragment.class));
             assertFalse(ShadowToast.showedToast(main.getString(R.string.press_again_to_exit)));
-            controller.newIntent(tap); // tapped again while the main screen is open
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
