@@ -424,7 +424,7 @@ public class CloudServer {
         String refresh = str(b, "refreshToken");
         Token old = refresh == null ? null : refreshTokens.remove(refresh);
         if (old == null) return reply(401, null);
-        accessTokens.remove(old.access);
+        // the old access token stays good until it expires: calls already sent with it still pass
         return reply(200, tokenJson(issue(old.username)));
     }
 

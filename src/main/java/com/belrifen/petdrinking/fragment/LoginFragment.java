@@ -444,7 +444,7 @@ public class LoginFragment extends FragmentPresenter<LoginFragmentDelegate> impl
         Preferences.putObject(mContext, "mainLoginBean", mMainLoginBean);
         Preferences.setParam(mContext, "name", mMainLoginBean.getUsername());
         if (viewDelegate.mPasswordEdit != null) {
-            Preferences.setParam(mContext, "psd", viewDelegate.mPasswordEdit.getText().toString().trim());
+            Preferences.setParam(mContext, "psd", mLoginBean.getPassword());
         }
         Preferences.setParam(mContext, "isAutomaticLogin", isAuto);
 
