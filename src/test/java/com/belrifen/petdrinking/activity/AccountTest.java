@@ -221,10 +221,10 @@ public class AccountTest {
     public void expiredAccessTokenIsRefreshedAndTheNextCallSucceeds() {
         String a = newAccount("password1");
         logIn(openLogin(null), a, "password1");
+        ChangePsdActivity change = openChangePsd(new Intent().putExtra("username", a));
+        // nothing runs on the main looper from here to the tap, so the tap sends the expired token
         String oldToken = pref("accessToken"), oldRefresh = pref("refreshToken");
         server.expireAccessTokens();
-
-        ChangePsdActivity change = openChangePsd(new Intent().putExtra("username", a));
         fillChange(change, "password1", "password2", "password2");
         assertEquals(text(R.string.please_request_again), toastAfter(change.findViewById(R.id.title_right_tv)));
         Backend.waitUntil(() -> !oldToken.equals(pref("accessToken")));
