@@ -176,10 +176,9 @@ public class APAddDevices4Activity extends ActivityPresenter<AddDevices4Delegate
                     if (TextUtils.isEmpty(mWlan)) {
                         new ToastUtil().Short(APAddDevices4Activity.this, R.string.phoneConnetToWiFi).show();
                     } else {
-                        // The encoded SSID comes from mSsid, set in onResume, not from the
-                        // displayed text that haveChange may have replaced.
-                        Config.ssid = Base64Utils.getBase64(mSsid);
-                        ILogger.i("获取SSID：" + mSsid + "   加密后" + Config.ssid);
+                        // The encoded SSID is the displayed one, which haveChange keeps current.
+                        Config.ssid = Base64Utils.getBase64(mWlan);
+                        ILogger.i("获取SSID：" + mWlan + "   加密后" + Config.ssid);
                         Config.pwd = Base64Utils.getBase64(viewDelegate.mPasswordEdit.getText().toString().trim());
                         // Stores the password under the network name; onResume and haveChange read
                         // it back by that key.
