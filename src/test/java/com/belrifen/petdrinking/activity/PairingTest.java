@@ -28,6 +28,7 @@ import com.belrifen.petdrinking.R;
 import com.belrifen.petdrinking.bean.LoginBean;
 import com.belrifen.petdrinking.bean.MainLoginBean;
 import com.belrifen.petdrinking.bean.RegisteredBean;
+import com.belrifen.petdrinking.bean.SearchAllDeviceBean;
 import com.belrifen.petdrinking.bean.WifiInfoBean;
 import com.belrifen.petdrinking.utils.Config;
 import com.belrifen.petdrinking.utils.Preferences;
@@ -51,6 +52,7 @@ import java.time.Duration;
 import java.util.Base64;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -90,7 +92,7 @@ public class PairingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private <T> Response<T> call(java.util.function.Function<Callback<T>, Call<T>> request) {
+    private <T> Response<T> call(Function<Callback<T>, Call<T>> request) {
         AtomicReference<Response<T>> reply = new AtomicReference<>();
         request.apply(new Callback<T>() {
             @Override
@@ -137,12 +139,12 @@ public class PairingTest {
         return device;
     }
 
-    /** Runs the main looper in 250 ms steps of its clock while the UDP and HTTP threads answer. */
+    /** Runs the main looper in 100 ms steps of its clock while the UDP and HTTP threads answer. */
     private static void runUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -250,8 +252,11 @@ public class PairingTest {
     public void easyLinkPairsTheFountain() throws Exception {
         MainLoginBean login = logIn();
         FountainDevice fountain = startDevice("PWW0000010350");
-        Intent done = search(EasyLinkSearchDeviceActivity.class, easyLinkForm("secret"));
+        EasyLinkSearchDeviceActivity search = open(EasyLinkSearchDeviceActivity.class, easyLinkForm("secret"));
+        runUntil(search::isFinishing);
 
+        assertEquals(search.getString(R.string.step3b), text(search, R.id.step3_prompt_tv));
+        Intent done = shadowOf(search).getNextStartedActivity();
         assertEquals(ConnectSuccessActivity.class.getName(), done.getComponent().getClassName());
         assertEquals("PWW0000010350", done.getStringExtra("sn"));
         assertEquals("Fountain 0350", done.getStringExtra("name"));
@@ -285,8 +290,8 @@ public class PairingTest {
         assertEquals("Kitchen", list.getAsJsonObject("data").getAsJsonArray("dev").get(0).getAsJsonObject().get("name").getAsString());
     }
 
-    private static com.belrifen.petdrinking.bean.SearchAllDeviceBean allDevices() {
-        com.belrifen.petdrinking.bean.SearchAllDeviceBean bean = new com.belrifen.petdrinking.bean.SearchAllDeviceBean();
+    private static SearchAllDeviceBean allDevices() {
+        SearchAllDeviceBean bean = new SearchAllDeviceBean();
         bean.setProtocol(3);
         bean.setDev("all");
         return bean;
@@ -346,8 +351,9 @@ public class PairingTest {
         MainLoginBean login = logIn();
         Intent form = easyLinkForm("secret");
         startDevice("PWW0000010350");
-        Preferences.putObject(app, "mainLoginBean", new Gson().fromJson(
-                new Gson().toJson(login).replace(login.getRegid(), "unknown-regid"), MainLoginBean.class));
+        JsonObject stored = new Gson().toJsonTree(login).getAsJsonObject();
+        stored.addProperty("regid", "unknown-regid");
+        Preferences.putObject(app, "mainLoginBean", new Gson().fromJson(stored, MainLoginBean.class));
         assertEquals(0, search(EasyLinkSearchDeviceActivity.class, form).getIntExtra("whichError", -1));
         assertEquals(1, search(ApSearchDeviceActivity.class, new Intent()).getIntExtra("whichError", -1));
         device.stop();
