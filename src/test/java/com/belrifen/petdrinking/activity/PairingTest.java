@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -80,6 +81,17 @@ public class PairingTest {
     @After
     public void tearDown() throws InterruptedException {
         if (device != null) device.stop();
+        quitRoundLoopers();
+    }
+
+    /**
+     * Each discovery round's pool thread ends in Looper.loop (PassRouterUpgradeUdp); quit those
+     * loops, which Robolectric's clock would otherwise wake at each of its steps.
+     */
+    private static void quitRoundLoopers() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().startsWith("pool-")) looper.quitSafely();
+        }
     }
 
     /** The phone's Wi-Fi: the given SSID (null: none) at 127.0.0.1, so the subnet probe goes to 127.0.0.255. */
@@ -182,6 +194,7 @@ public class PairingTest {
     private static Intent search(Class<? extends Activity> screen, Intent intent) {
         Activity search = open(screen, intent);
         runUntil(search::isFinishing);
+        quitRoundLoopers();
         return shadowOf(search).getNextStartedActivity();
     }
 
