@@ -135,6 +135,11 @@ public class CloudServer {
         devices.put(sn, d);
     }
 
+    /** The device record, so runs and tests can set what the fountain reports (tds, level, times...). */
+    public synchronized Device device(String sn) {
+        return devices.get(sn);
+    }
+
     public synchronized void addMessage(String username, String text, long timeSeconds) {
         Message m = new Message();
         m.title = text;

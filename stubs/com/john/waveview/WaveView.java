@@ -16,6 +16,8 @@ public class WaveView extends View {
     /** Phase step per frame for wave hz 0 (fast), 1 (normal) and 2 (slow); any other hz is still. */
     private static final float[] WAVE_HZ_VALUES = {0.13f, 0.09f, 0.05f};
     private static final int LEVEL_MS_PER_PERCENT = 15;
+    /** The wave moves on a fixed 16 ms tick rather than on each display frame. */
+    private static final long FRAME_MS = 16;
 
     /** Reports the progress: getNowProgress when it is set, onprogress as the level moves. */
     public interface WavecallBack {
@@ -43,7 +45,7 @@ public class WaveView extends View {
             mPhase += mWaveSpeed;
             invalidate();
             if (mWaveSpeed > 0) {
-                postOnAnimation(this);
+                postDelayed(this, FRAME_MS);
             }
         }
     };
@@ -83,7 +85,7 @@ public class WaveView extends View {
         mWaveSpeed = waveHz >= 0 && waveHz < WAVE_HZ_VALUES.length ? WAVE_HZ_VALUES[waveHz] : 0;
         removeCallbacks(mWaveRunnable);
         if (mWaveSpeed > 0 && isAttachedToWindow()) {
-            postOnAnimation(mWaveRunnable);
+            postDelayed(mWaveRunnable, FRAME_MS);
         }
     }
 
@@ -105,7 +107,7 @@ public class WaveView extends View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (mWaveSpeed > 0) {
-            postOnAnimation(mWaveRunnable);
+            postDelayed(mWaveRunnable, FRAME_MS);
         }
     }
 

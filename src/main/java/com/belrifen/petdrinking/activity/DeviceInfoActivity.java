@@ -916,7 +916,7 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
             if (tds < 100) {
                 String mtds = "0" + tds;
                 SpannableString msp = new SpannableString(mtds);
-                msp.setSpan(isShowColorSn ? mspece3 : mspace1, 0, 0, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                msp.setSpan(isShowColorSn ? mspece3 : mspace1, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 viewDelegate.mTdsTv.setText(msp);
                 viewDelegate.mTdsBgTv.setText(msp);
             } else {
