@@ -20,6 +20,16 @@ public final class Backend {
 
     public static synchronized CloudServer server() {
         if (sServer == null) {
+            // Retrofit hands replies to the main thread, as on a device, only when it sees Android's VM.
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            try {
+                Class.forName("retrofit2.Platform", true, Backend.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            } finally {
+                System.setProperty("java.vm.name", vm);
+            }
             try {
                 sServer = CloudServer.start(0);
             } catch (Exception e) {

@@ -442,7 +442,7 @@ public class PetsInfoActivity extends ActivityPresenter<PetsInfoDelegate> implem
                         .create();
         CropOptions cropOptions = new CropOptions.Builder()
                 .setAspectX(1).setAspectY(1)
-                .setOutputX(100).setOutputY(1)
+                .setOutputX(100).setOutputY(100)
                 .setWithOwnCrop(true)
                 .create();
 

@@ -77,7 +77,7 @@ import retrofit2.Response;
 public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, EasyPermissions.PermissionCallbacks {
     private DeviceInfoAdapter mAdapter;
     private int ACCESS_COARSE_LOCATION_TIP = 1;
-    private int POST_NOTIFICATIONS_TIP = 1;
+    private int POST_NOTIFICATIONS_TIP = 2;
     private MainActivity mActivity;
     private DeviceBean mDeviceBean;
     private DeviceStatusBean mStatusBean;
@@ -510,9 +510,7 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
 
         if (Build.VERSION.SDK_INT >= 33) {
             if (!EasyPermissions.hasPermissions(MyApplication.getInstance(), POST_NOTIFICATIONS)) {
-                // From API 33 notifications need a runtime grant. Its request code is 1, the same
-                // as ACCESS_COARSE_LOCATION_TIP, so the permission callbacks below cannot tell the
-                // two requests apart by code.
+                // From API 33 notifications need a runtime grant.
                 EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, POST_NOTIFICATIONS_TIP, POST_NOTIFICATIONS)
                         .setRationale(getString(R.string.need_push_permissions))
                         .setNegativeButtonText(R.string.cancel)
@@ -561,9 +559,15 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        // requestCode is not checked, so any grant delivered to this fragment starts the
-        // add-device screen.
-        startActivity(new Intent(MyApplication.getInstance(), AddDevices1Activity.class));
+        if (requestCode == ACCESS_COARSE_LOCATION_TIP) {
+            startActivity(new Intent(MyApplication.getInstance(), AddDevices1Activity.class));
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -584,7 +588,7 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
     private View.OnClickListener pop = new View.OnClickListener() {
         private CompressConfig compressConfig = new CompressConfig.Builder().setFocusAlpha(false).create();
         // The crop keeps a 1:1 aspect and is done by the library's own cropper.
-        private CropOptions cropOptions = new CropOptions.Builder().setAspectX(1).setAspectY(1).setOutputX(100).setOutputY(1).setWithOwnCrop(true).create();
+        private CropOptions cropOptions = new CropOptions.Builder().setAspectX(1).setAspectY(1).setOutputX(100).setOutputY(100).setWithOwnCrop(true).create();
 
         @Override
         public void onClick(View v) {

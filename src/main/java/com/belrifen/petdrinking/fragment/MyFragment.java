@@ -235,7 +235,7 @@ public class MyFragment extends FragmentPresenter<MyFragmentDelegate> implements
         } else if (Config.language == 17) {
             viewDelegate.mLanguageTv.setText(R.string.language_thailand);
         } else if (Config.language == 19) {
-            viewDelegate.mLanguageTv.setText(R.string.language_english);
+            viewDelegate.mLanguageTv.setText(R.string.language_arabic);
         }
         viewDelegate.mVersionTv.setText("V" + getversion());
         RequestOptions options = new RequestOptions()
@@ -962,7 +962,7 @@ public class MyFragment extends FragmentPresenter<MyFragmentDelegate> implements
             .create();
     CropOptions cropOptions = new CropOptions.Builder()
             .setAspectX(1).setAspectY(1)
-            .setOutputX(100).setOutputY(1)
+            .setOutputX(100).setOutputY(100)
             .setWithOwnCrop(true).create();
 
 
@@ -1143,6 +1143,12 @@ public class MyFragment extends FragmentPresenter<MyFragmentDelegate> implements
         } else if (requestCode == 106) {
             openCamera();
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
