@@ -24,7 +24,6 @@ import com.belrifen.petdrinking.bean.RegisteredBean;
 import com.belrifen.petdrinking.utils.Preferences;
 import com.belrifen.petdrinking.utils.ServiceUtils;
 import com.belrifen.petdrinking.utils.UsagePolicyDialog;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,17 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 import stubserver.CloudServer;
 
 /** The account jobs: login, register, forgotten password, auto-login, token refresh, terms, password change. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private static long sLastGuardedClick;
     private CloudServer server;
     private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
     private final Context app = RuntimeEnvironment.getApplication();
@@ -64,7 +58,7 @@ public class AccountTest {
     /** Main screens poll the server on a timer until paused; a later test must not see them. */
     @After
     public void closeMainScreens() {
-        for (ActivityController<MainActivity> main : mains) main.pause().stop().destroy();
+        for (ActivityController<MainActivity> main : mains) Backend.closeScreen(main);
     }
 
     @Test
@@ -107,7 +101,7 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
         field(login, 1, R.id.scb).performClick();
         fillRegister(login, a, "password3", "password3");
-        guardedClick(field(login, 1, R.id.register_now_btn));
+        Backend.guardedClick(field(login, 1, R.id.register_now_btn));
         Backend.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 
         assertEquals(text(R.string.register_success), lastToast());
@@ -125,7 +119,7 @@ public class AccountTest {
         assertEquals(text(R.string.email_null), registerToast(login, "", "password1", "password2"));
         int shown = ShadowToast.shownToastCount();
         fillRegister(login, "bad", "password1", "password2");
-        guardedClick(field(login, 1, R.id.register_now_btn));
+        Backend.guardedClick(field(login, 1, R.id.register_now_btn));
         assertEquals(shown, ShadowToast.shownToastCount());
         assertEquals(View.VISIBLE, field(login, 1, R.id.password_wrong_tv).getVisibility());
         assertEquals(text(R.string.password_none), registerToast(login, "bad", "", ""));
@@ -198,12 +192,10 @@ public class AccountTest {
     public void splashAutoLoginRefreshesTheStoredProfileOrFallsBackToLogin() {
         String a = newAccount("password1");
         logIn(openLogin(null), a, "password1");
-        AtomicInteger code = new AtomicInteger();
         ChangNickNameBean nick = new ChangNickNameBean();
         nick.setUsername(a);
         nick.setName("Tom");
-        ServiceUtils.changeNickName(nick, pref("accessToken"), replyCode(code));
-        Backend.waitUntil(() -> code.get() == 200);
+        assertEquals(200, Backend.call(cb -> ServiceUtils.changeNickName(nick, pref("accessToken"), cb)).get("code").getAsInt());
 
         Intent next = splashGoesTo();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -300,24 +292,8 @@ public class AccountTest {
         RegisteredBean bean = new RegisteredBean();
         bean.setUsername(email);
         bean.setPassword(password);
-        AtomicInteger code = new AtomicInteger();
-        ServiceUtils.register(bean, replyCode(code));
-        Backend.waitUntil(() -> code.get() == 200);
+        assertEquals(200, Backend.call(cb -> ServiceUtils.register(bean, cb)).get("code").getAsInt());
         return email;
-    }
-
-    private static Callback<JsonObject> replyCode(AtomicInteger code) {
-        return new Callback<JsonObject>() {
-            @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                code.set(response.body().get("code").getAsInt());
-            }
-
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                code.set(-1);
-            }
-        };
     }
 
     private MainActivity openMain(Intent intent) {
@@ -335,7 +311,7 @@ public class AccountTest {
         type(field(login, 0, R.id.user_name_edit), email);
         type(field(login, 0, R.id.password_edit), password);
         forgetStartedScreens();
-        guardedClick(field(login, 0, R.id.login_btn));
+        Backend.guardedClick(field(login, 0, R.id.login_btn));
         Backend.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertTrue(login.isFinishing());
         return shadowOf(login).getNextStartedActivity();
@@ -345,7 +321,7 @@ public class AccountTest {
     private String loginToast(LoginActivity login, String email, String password) {
         type(field(login, 0, R.id.user_name_edit), email);
         type(field(login, 0, R.id.password_edit), password);
-        return toastAfter(() -> guardedClick(field(login, 0, R.id.login_btn)), login);
+        return toastAfter(() -> Backend.guardedClick(field(login, 0, R.id.login_btn)), login);
     }
 
     private void fillRegister(LoginActivity login, String email, String password, String again) {
@@ -356,7 +332,7 @@ public class AccountTest {
 
     private String registerToast(LoginActivity login, String email, String password, String again) {
         fillRegister(login, email, password, again);
-        return toastAfter(() -> guardedClick(field(login, 1, R.id.register_now_btn)), login);
+        return toastAfter(() -> Backend.guardedClick(field(login, 1, R.id.register_now_btn)), login);
     }
 
     private static void fillReset(Activity forget, String email, String code, String password, String again) {
@@ -417,18 +393,6 @@ public class AccountTest {
 
     private static void type(View edit, String text) {
         ((EditText) edit).setText(text);
-    }
-
-    /** Login and register drop a tap less than a second after the last one they took. */
-    private static void guardedClick(View button) {
-        long wait = sLastGuardedClick + 1100 - System.currentTimeMillis();
-        try {
-            if (wait > 0) Thread.sleep(wait);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        sLastGuardedClick = System.currentTimeMillis();
-        button.performClick();
     }
 
     private String toastAfter(View button) {

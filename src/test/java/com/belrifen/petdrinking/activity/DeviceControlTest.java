@@ -28,13 +28,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.belrifen.petdrinking.Backend;
 import com.belrifen.petdrinking.R;
 import com.belrifen.petdrinking.bean.DeviceBean;
-import com.belrifen.petdrinking.bean.LoginBean;
 import com.belrifen.petdrinking.bean.MainLoginBean;
-import com.belrifen.petdrinking.bean.RegisteredBean;
 import com.belrifen.petdrinking.bean.SearchAllDeviceBean;
 import com.belrifen.petdrinking.utils.Config;
 import com.belrifen.petdrinking.utils.NADialog;
-import com.belrifen.petdrinking.utils.Preferences;
 import com.belrifen.petdrinking.utils.ServiceUtils;
 import com.belrifen.petdrinking.utils.SimpleDialog;
 import com.belrifen.petdrinking.utils.TdsDialog;
@@ -54,22 +51,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-import java.util.function.Function;
 
 import me.next.slidebottompanel.SlideBottomPanel;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 import stubserver.CloudServer;
 
 /** The device screen and what it opens: status, power, light, timers, maintenance, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceControlTest {
-    private static final AtomicInteger SEQ = new AtomicInteger();
     private static final long DAY = 86400;
     private final android.app.Application app = RuntimeEnvironment.getApplication();
     private CloudServer.Device device;
@@ -79,56 +69,20 @@ public class DeviceControlTest {
 
     @After
     public void closeScreen() {
-        if (controller != null) controller.pause().stop().destroy();
-    }
-
-    /** Runs one request of the app and waits for its reply on the main looper. */
-    private static JsonObject call(Function<Callback<JsonObject>, Call<JsonObject>> request) {
-        AtomicReference<JsonObject> reply = new AtomicReference<>();
-        request.apply(new Callback<JsonObject>() {
-            @Override
-            public void onResponse(Call<JsonObject> c, Response<JsonObject> r) {
-                reply.set(r.body());
-            }
-
-            @Override
-            public void onFailure(Call<JsonObject> c, Throwable t) {
-                throw new AssertionError(t);
-            }
-        });
-        Backend.waitUntil(() -> reply.get() != null);
-        return reply.get();
+        if (controller != null) Backend.closeScreen(controller);
     }
 
     /** A registered user logged in through 101 (stored as the login screen does), owning a fountain with this sn. */
     private void loggedInWithFountain(String sn) {
         CloudServer server = Backend.server();
-        String user = "dev" + SEQ.incrementAndGet() + "@example.com";
-        RegisteredBean reg = new RegisteredBean();
-        reg.setUsername(user);
-        reg.setPassword("secret123");
-        assertEquals(200, call(cb -> ServiceUtils.register(reg, cb)).get("code").getAsInt());
-        LoginBean login = new LoginBean();
-        login.setUsername(user);
-        login.setPassword("secret123");
-        login.setMobile(1);
-        JsonObject data = call(cb -> ServiceUtils.login(login, cb)).getAsJsonObject("data");
-        MainLoginBean bean = new Gson().fromJson(data, MainLoginBean.class);
-        bean.setUsername(user);
-        Config.sMainLoginBean = bean;
-        Preferences.putObject(app, "mainLoginBean", bean);
-        Preferences.setParam(app, "name", user);
-        Preferences.setParam(app, "accessToken", bean.getAccessToken());
-        Preferences.setParam(app, "refreshToken", bean.getRefreshToken());
-        Preferences.setParam(app, "expiresIn", bean.getExpiresIn());
-
-        server.addDevice(user, sn, "Fountain");
+        MainLoginBean bean = Backend.logIn();
+        server.addDevice(bean.getUsername(), sn, "Fountain");
         device = server.device(sn);
         device.tds = 45;
         SearchAllDeviceBean all = new SearchAllDeviceBean();
         all.setProtocol(3);
         all.setDev("all");
-        JsonObject list = call(cb -> ServiceUtils.searchAllDevice(all, bean.getAccessToken(), cb)).getAsJsonObject("data");
+        JsonObject list = Backend.call(cb -> ServiceUtils.searchAllDevice(all, bean.getAccessToken(), cb)).getAsJsonObject("data");
         devBean = new Gson().fromJson(list, DeviceBean.class).getDev().get(0);
         // the app is the one on screen, so the screen draws what the polls bring
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

@@ -49,13 +49,11 @@ import com.belrifen.petdrinking.bean.UserProtocol;
 import com.belrifen.petdrinking.fragment.MainFragment;
 import com.belrifen.petdrinking.fragment.MyFragment;
 import com.belrifen.petdrinking.fragment.NewsFragment;
-import com.belrifen.petdrinking.utils.CommonUtils;
 import com.belrifen.petdrinking.utils.Config;
 import com.belrifen.petdrinking.utils.DateUtils;
 import com.belrifen.petdrinking.utils.Preferences;
 import com.belrifen.petdrinking.utils.ServiceUtils;
 import com.belrifen.petdrinking.utils.SetTimingDialog;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,13 +77,8 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Consumer;
 import java.util.function.Predicate;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 import stubserver.CloudServer;
 
 /** The main screen: its tabs, the device list, the messages and the My tab, against the replacement server. */
@@ -97,24 +90,6 @@ public class MainScreenTest {
     private String snA;
     private String snB;
 
-    /** Runs one of the app's server calls and returns the code of its reply. */
-    private static int call(Consumer<Callback<JsonObject>> request) {
-        AtomicInteger code = new AtomicInteger();
-        request.accept(new Callback<JsonObject>() {
-            @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                code.set(response.body().get("code").getAsInt());
-            }
-
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                code.set(-1);
-            }
-        });
-        Backend.waitUntil(() -> code.get() != 0);
-        return code.get();
-    }
-
     /** Registers a new account on the server and logs in with it on the real login screen. */
     private void login() {
         Backend.server();
@@ -124,7 +99,7 @@ public class MainScreenTest {
         RegisteredBean reg = new RegisteredBean();
         reg.setUsername(user);
         reg.setPassword("password1");
-        assertEquals(200, call(cb -> ServiceUtils.register(reg, cb)));
+        assertEquals(200, Backend.call(cb -> ServiceUtils.register(reg, cb)).get("code").getAsInt());
         login(user, R.id.login_btn);
     }
 
@@ -134,21 +109,13 @@ public class MainScreenTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.user_name_edit)).setText(name);
         ((EditText) login.findViewById(R.id.password_edit)).setText("password1");
-        // the app's double-click guard (a static) would drop a click made within 1 s of an earlier test's
-        try {
-            Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        login.findViewById(button).performClick();
+        Backend.guardedClick(login.findViewById(button));
         Backend.waitUntil(login::isFinishing);
         // the terms consent the main screen would ask a new account for, given with the app's own call
         UserProtocol agree = new UserProtocol();
         agree.setProtocol(3);
         agree.setIsAgree(1);
-        assertEquals(200, call(cb -> ServiceUtils.setUserProtocol(agree, token(), cb)));
+        assertEquals(200, Backend.call(cb -> ServiceUtils.setUserProtocol(agree, token(), cb)).get("code").getAsInt());
     }
 
     private static String token() {
@@ -169,9 +136,9 @@ public class MainScreenTest {
     }
 
     @After
-    public void pauseScreens() {
+    public void closeScreens() {
         // stops the device list's 5 s poll
-        for (ActivityController<MainActivity> c : controllers) c.pause();
+        for (ActivityController<MainActivity> c : controllers) Backend.closeScreen(c);
     }
 
     private static List<View> rows(RecyclerView list, Predicate<List<View>> ready) {
@@ -497,7 +464,7 @@ public class MainScreenTest {
         tom.setType(100);
         tom.setWeight(4000);
         add.setPet(tom);
-        assertEquals(200, call(cb -> ServiceUtils.addPet(add, token(), cb)));
+        assertEquals(200, Backend.call(cb -> ServiceUtils.addPet(add, token(), cb)).get("code").getAsInt());
         MainActivity main = show("petchoose5");
         assertTrue(shown(main) instanceof MyFragment);
         assertEquals(user, text(main.getWindow().getDecorView(), R.id.user_email_tv));
@@ -631,7 +598,7 @@ public class MainScreenTest {
         SearchAllDeviceBean all = new SearchAllDeviceBean();
         all.setProtocol(3);
         all.setDev("all");
-        assertEquals(401, call(cb -> ServiceUtils.searchAllDevice(all, oldToken, cb)));
+        assertEquals(401, Backend.call(cb -> ServiceUtils.searchAllDevice(all, oldToken, cb)).get("code").getAsInt());
     }
 
     @Test
@@ -654,7 +621,7 @@ public class MainScreenTest {
         gone.setProtocol(3);
         gone.setOp(2);
         gone.setSn(snA);
-        assertEquals(200, call(cb -> ServiceUtils.deleteDevice(gone, token(), cb)));
+        assertEquals(200, Backend.call(cb -> ServiceUtils.deleteDevice(gone, token(), cb)).get("code").getAsInt());
         expectToast(R.string.delete_fail, () -> {
             rows.get(0).findViewById(R.id.delete_tv).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.queren_tv).performClick();

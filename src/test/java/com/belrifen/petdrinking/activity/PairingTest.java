@@ -25,9 +25,7 @@ import android.widget.TextView;
 
 import com.belrifen.petdrinking.Backend;
 import com.belrifen.petdrinking.R;
-import com.belrifen.petdrinking.bean.LoginBean;
 import com.belrifen.petdrinking.bean.MainLoginBean;
-import com.belrifen.petdrinking.bean.RegisteredBean;
 import com.belrifen.petdrinking.bean.SearchAllDeviceBean;
 import com.belrifen.petdrinking.bean.WifiInfoBean;
 import com.belrifen.petdrinking.utils.Config;
@@ -50,24 +48,21 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.function.Function;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 import stubserver.CloudServer;
 import stubserver.FountainDevice;
 
 /** Adding a fountain: the intro screens, the Wi-Fi forms, EasyLink and AP pairing with the stand-in device. */
 @RunWith(RobolectricTestRunner.class)
 public class PairingTest {
-    private static int sUsers;
     private CloudServer server;
     private FountainDevice device;
     private Application app;
+    private final List<ActivityController<? extends Activity>> searches = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -80,6 +75,8 @@ public class PairingTest {
 
     @After
     public void tearDown() throws InterruptedException {
+        // the search screens' countdowns, steps and UDP rounds stop when the screen is destroyed
+        for (ActivityController<? extends Activity> search : searches) Backend.closeScreen(search);
         if (device != null) device.stop();
         quitRoundLoopers();
     }
@@ -102,47 +99,6 @@ public class PairingTest {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private <T> Response<T> call(Function<Callback<T>, Call<T>> request) {
-        AtomicReference<Response<T>> reply = new AtomicReference<>();
-        request.apply(new Callback<T>() {
-            @Override
-            public void onResponse(Call<T> call, Response<T> response) {
-                reply.set(response);
-            }
-
-            @Override
-            public void onFailure(Call<T> call, Throwable t) {
-                throw new AssertionError(t);
-            }
-        });
-        Backend.waitUntil(() -> reply.get() != null);
-        return reply.get();
-    }
-
-    /** Registers a new account and stores its 101 reply as LoginFragment does; returns the stored login. */
-    private MainLoginBean logIn() {
-        String user = "pair" + (++sUsers) + "@example.com";
-        RegisteredBean reg = new RegisteredBean();
-        reg.setUsername(user);
-        reg.setPassword("password1");
-        reg.setOem("01");
-        this.<JsonObject>call(cb -> ServiceUtils.register(reg, cb));
-        LoginBean login = new LoginBean();
-        login.setUsername(user);
-        login.setPassword("password1");
-        login.setMobile(1);
-        JsonObject body = this.<JsonObject>call(cb -> ServiceUtils.login(login, cb)).body();
-        assertEquals(200, body.get("code").getAsInt());
-        MainLoginBean bean = new Gson().fromJson(body.getAsJsonObject("data"), MainLoginBean.class);
-        bean.setUsername(user);
-        Config.sMainLoginBean = bean;
-        Preferences.putObject(app, "mainLoginBean", bean);
-        Preferences.setParam(app, "accessToken", bean.getAccessToken());
-        Preferences.setParam(app, "refreshToken", bean.getRefreshToken());
-        Preferences.setParam(app, "expiresIn", bean.getExpiresIn());
-        return bean;
     }
 
     private FountainDevice startDevice(String sn) throws Exception {
@@ -190,31 +146,35 @@ public class PairingTest {
         return shadowOf(form).getNextStartedActivity();
     }
 
+    private <T extends Activity> T openSearch(Class<T> screen, Intent intent) {
+        ActivityController<T> search = Robolectric.buildActivity(screen, intent).setup();
+        searches.add(search);
+        return search.get();
+    }
+
     /** Runs a search screen to its end; returns the intent it finished with. */
-    private static Intent search(Class<? extends Activity> screen, Intent intent) {
-        Activity search = open(screen, intent);
+    private Intent search(Class<? extends Activity> screen, Intent intent) {
+        Activity search = openSearch(screen, intent);
         runUntil(search::isFinishing);
         quitRoundLoopers();
         return shadowOf(search).getNextStartedActivity();
     }
 
     @Test
-    public void introStepsLeadToTheWifiForm() throws InterruptedException {
+    public void introStepsLeadToTheWifiForm() {
         AddDevices1Activity one = open(AddDevices1Activity.class, new Intent());
-        one.findViewById(R.id.next_one).performClick();
+        Backend.guardedClick(one.findViewById(R.id.next_one));
         one.findViewById(R.id.next_one).performClick();
         assertStarted(one, AddDevices2Activity.class);
         assertNull(shadowOf(one).getNextStartedActivity());
 
-        Thread.sleep(1000);
         AddDevices2Activity two = open(AddDevices2Activity.class, new Intent());
-        two.findViewById(R.id.next_one).performClick();
+        Backend.guardedClick(two.findViewById(R.id.next_one));
         Intent toThree = shadowOf(two).getNextStartedActivity();
         assertEquals("add2", toThree.getStringExtra("whichX"));
 
-        Thread.sleep(1000);
         AddDevices3Activity three = open(AddDevices3Activity.class, toThree);
-        three.findViewById(R.id.next_one).performClick();
+        Backend.guardedClick(three.findViewById(R.id.next_one));
         assertStarted(three, EasyLinkAddDevices4Activity.class);
         three.findViewById(R.id.how_to_repeat_tv).performClick();
         assertStarted(three, HowtoRepeatActivity.class);
@@ -263,9 +223,9 @@ public class PairingTest {
 
     @Test
     public void easyLinkPairsTheFountain() throws Exception {
-        MainLoginBean login = logIn();
+        MainLoginBean login = Backend.logIn();
         FountainDevice fountain = startDevice("PWW0000010350");
-        EasyLinkSearchDeviceActivity search = open(EasyLinkSearchDeviceActivity.class, easyLinkForm("secret"));
+        EasyLinkSearchDeviceActivity search = openSearch(EasyLinkSearchDeviceActivity.class, easyLinkForm("secret"));
         runUntil(search::isFinishing);
 
         assertEquals(search.getString(R.string.step3b), text(search, R.id.step3_prompt_tv));
@@ -279,7 +239,7 @@ public class PairingTest {
 
     @Test
     public void successScreenNamesTheDevice() throws Exception {
-        MainLoginBean login = logIn();
+        MainLoginBean login = Backend.logIn();
         server.addDevice(login.getUsername(), "PWW0000010351", "Fountain 0351");
         Intent intent = new Intent().putExtra("sn", "PWW0000010351").putExtra("name", "Fountain 0351");
         ConnectSuccessActivity success = open(ConnectSuccessActivity.class, intent);
@@ -299,7 +259,7 @@ public class PairingTest {
         Intent main = shadowOf(success).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("connectSuccess", main.getStringExtra("whichFrom"));
-        JsonObject list = this.<JsonObject>call(cb -> ServiceUtils.searchAllDevice(allDevices(), login.getAccessToken(), cb)).body();
+        JsonObject list = Backend.call(cb -> ServiceUtils.searchAllDevice(allDevices(), login.getAccessToken(), cb));
         assertEquals("Kitchen", list.getAsJsonObject("data").getAsJsonArray("dev").get(0).getAsJsonObject().get("name").getAsString());
     }
 
@@ -331,7 +291,7 @@ public class PairingTest {
 
     @Test
     public void apModePairsTheFountain() throws Exception {
-        MainLoginBean login = logIn();
+        MainLoginBean login = Backend.logIn();
         FountainDevice fountain = startDevice("PWW0000010350");
         APAddDevices4Activity form = open(APAddDevices4Activity.class, new Intent());
         joinWifi("Office");
@@ -361,7 +321,7 @@ public class PairingTest {
     @Test
     public void failedPairingsOpenTheErrorScreen() throws Exception {
         // bind refused: the device cannot register a regid the cloud never issued
-        MainLoginBean login = logIn();
+        MainLoginBean login = Backend.logIn();
         Intent form = easyLinkForm("secret");
         startDevice("PWW0000010350");
         JsonObject stored = new Gson().toJsonTree(login).getAsJsonObject();
@@ -377,7 +337,7 @@ public class PairingTest {
         device.stop();
 
         // nothing answers within 150 s
-        EasyLinkSearchDeviceActivity search = open(EasyLinkSearchDeviceActivity.class, form);
+        EasyLinkSearchDeviceActivity search = openSearch(EasyLinkSearchDeviceActivity.class, form);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Thread.sleep(200); // the first round binds port 8890 before the later rounds run
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(148));
@@ -387,7 +347,7 @@ public class PairingTest {
 
     @Test
     public void searchScreensLeaveForHome() {
-        EasyLinkSearchDeviceActivity easyLink = open(EasyLinkSearchDeviceActivity.class, new Intent());
+        EasyLinkSearchDeviceActivity easyLink = openSearch(EasyLinkSearchDeviceActivity.class, new Intent());
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(easyLink.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertFalse(easyLink.isFinishing());
@@ -397,7 +357,7 @@ public class PairingTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("searchDevice", main.getStringExtra("whichFrom"));
 
-        ApSearchDeviceActivity ap = open(ApSearchDeviceActivity.class, new Intent());
+        ApSearchDeviceActivity ap = openSearch(ApSearchDeviceActivity.class, new Intent());
         ap.findViewById(R.id.title_left_iv).performClick();
         assertTrue(ap.isFinishing());
         assertStarted(ap, MainActivity.class);

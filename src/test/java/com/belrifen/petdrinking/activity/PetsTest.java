@@ -20,12 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrifen.petdrinking.Backend;
 import com.belrifen.petdrinking.R;
-import com.belrifen.petdrinking.bean.LoginBean;
-import com.belrifen.petdrinking.bean.MainLoginBean;
 import com.belrifen.petdrinking.bean.MyPetChoosesInfoBean;
 import com.belrifen.petdrinking.bean.PetsInfoBean;
 import com.belrifen.petdrinking.bean.ProtocolBean;
-import com.belrifen.petdrinking.bean.RegisteredBean;
 import com.belrifen.petdrinking.bean.SetPetsToNetBean;
 import com.belrifen.petdrinking.fragment.PetsChooseFragment1;
 import com.belrifen.petdrinking.fragment.PetsChooseFragment2;
@@ -52,46 +49,24 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Function;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /** The add-pet wizard (PetChoose1-5), the pet info screen with its edits, the legacy wizard. */
 @RunWith(RobolectricTestRunner.class)
 public class PetsTest {
-    private static int sUsers;
+    private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
 
     @Before
     public void logIn() {
-        Backend.server();
-        String user = "pets" + (++sUsers) + "@example.com";
-        RegisteredBean reg = new RegisteredBean();
-        reg.setUsername(user);
-        reg.setPassword("secret1");
-        call(cb -> ServiceUtils.register(reg, cb));
-        LoginBean bean = new LoginBean();
-        bean.setUsername(user);
-        bean.setPassword("secret1");
-        JsonObject reply = call(cb -> ServiceUtils.login(bean, cb));
-        assertEquals(200, reply.get("code").getAsInt());
-        // Stored as LoginFragment.loginSuccess stores a 200 reply.
-        MainLoginBean login = new Gson().fromJson(reply.getAsJsonObject("data"), MainLoginBean.class);
-        login.setUsername(user);
-        Config.sMainLoginBean = login;
-        Preferences.putObject(app(), "mainLoginBean", login);
-        Preferences.setParam(app(), "name", user);
-        Preferences.setParam(app(), "accessToken", login.getAccessToken());
-        Preferences.setParam(app(), "refreshToken", login.getRefreshToken());
-        Preferences.setParam(app(), "expiresIn", login.getExpiresIn());
+        Backend.logIn();
     }
 
     @After
     public void resetConfig() {
+        // main screens poll the server on a timer until paused; a later test must not see them
+        for (ActivityController<MainActivity> main : mains) Backend.closeScreen(main);
         Config.weight_unit = 0;
         Config.sPetBean = null;
         Config.sMainLoginBean = null;
@@ -99,23 +74,6 @@ public class PetsTest {
 
     private static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static JsonObject call(Function<Callback<JsonObject>, Call<JsonObject>> send) {
-        AtomicReference<JsonObject> body = new AtomicReference<>();
-        send.apply(new Callback<JsonObject>() {
-            @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                body.set(response.body());
-            }
-
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                body.set(new JsonObject());
-            }
-        });
-        Backend.waitUntil(() -> body.get() != null);
-        return body.get();
     }
 
     /** Adds a pet on the server (130 mode 0) as the wizard does. */
@@ -129,7 +87,7 @@ public class PetsTest {
         pet.setWeight(grams);
         bean.setPet(pet);
         String token = (String) Preferences.getParam(app(), "accessToken", "");
-        assertEquals(200, call(cb -> ServiceUtils.addPet(bean, token, cb)).get("code").getAsInt());
+        assertEquals(200, Backend.call(cb -> ServiceUtils.addPet(bean, token, cb)).get("code").getAsInt());
     }
 
     /** The user's pets as the server lists them (505). */
@@ -137,7 +95,7 @@ public class PetsTest {
         ProtocolBean bean = new ProtocolBean();
         bean.setProtocol(3);
         String token = (String) Preferences.getParam(app(), "accessToken", "");
-        JsonObject data = call(cb -> ServiceUtils.searchPetsInfo(bean, token, cb)).getAsJsonObject("data");
+        JsonObject data = Backend.call(cb -> ServiceUtils.searchPetsInfo(bean, token, cb)).getAsJsonObject("data");
         return new Gson().fromJson(data, PetsInfoBean.class).getPet();
     }
 
@@ -220,8 +178,13 @@ public class PetsTest {
         return list;
     }
 
-    private static ActivityController<MainActivity> myTab() {
-        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("whichFrom", "petchoose5")).setup();
+    private ActivityController<MainActivity> myTab(Intent intent) {
+        mains.add(Robolectric.buildActivity(MainActivity.class, intent).setup());
+        return mains.get(mains.size() - 1);
+    }
+
+    private ActivityController<MainActivity> myTab() {
+        return myTab(new Intent().putExtra("whichFrom", "petchoose5"));
     }
 
     /** Taps the first pet cell of the My tab. */
@@ -324,7 +287,8 @@ public class PetsTest {
         Intent toMain = next(weight);
         assertEquals("petchoose5", toMain.getStringExtra("whichFrom"));
 
-        MainActivity main = open(MainActivity.class, toMain);
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        MainActivity main = myTab(toMain).get();
         RecyclerView pets = myPets(main, 1);
         assertEquals("Rex", ((TextView) pets.getChildAt(0).findViewById(R.id.pet_name_tv)).getText().toString());
         PetsInfoBean.PetBean stored = serverPets().get(0);

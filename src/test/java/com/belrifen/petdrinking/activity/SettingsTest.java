@@ -17,13 +17,9 @@ import android.widget.TextView;
 import com.belrifen.petdrinking.Backend;
 import com.belrifen.petdrinking.MyApplication;
 import com.belrifen.petdrinking.R;
-import com.belrifen.petdrinking.bean.LoginBean;
-import com.belrifen.petdrinking.bean.MainLoginBean;
 import com.belrifen.petdrinking.bean.MyPetChoosesInfoBean;
-import com.belrifen.petdrinking.bean.RegisteredBean;
 import com.belrifen.petdrinking.utils.Config;
 import com.belrifen.petdrinking.utils.Preferences;
-import com.belrifen.petdrinking.utils.ServiceUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -37,49 +33,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Function;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 import stubserver.CloudServer;
 
 /** The My tab's settings and information screens: unit, language, help & feedback, terms. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private static int sUsers;
     private CloudServer mServer;
     private String mUser;
+    private final List<ActivityController<MainActivity>> mMains = new ArrayList<>();
 
     @Before
     public void logIn() {
         mServer = Backend.server();
-        mUser = "settings" + (++sUsers) + "@example.com";
-        RegisteredBean reg = new RegisteredBean();
-        reg.setUsername(mUser);
-        reg.setPassword("secret1");
-        assertEquals(200, call(cb -> ServiceUtils.register(reg, cb)).get("code").getAsInt());
-        LoginBean bean = new LoginBean();
-        bean.setUsername(mUser);
-        bean.setPassword("secret1");
-        JsonObject reply = call(cb -> ServiceUtils.login(bean, cb));
-        assertEquals(200, reply.get("code").getAsInt());
-        // Stored as LoginFragment.loginSuccess stores a 200 reply.
-        MainLoginBean login = new Gson().fromJson(reply.getAsJsonObject("data"), MainLoginBean.class);
-        login.setUsername(mUser);
-        Config.sMainLoginBean = login;
-        Preferences.putObject(app(), "mainLoginBean", login);
-        Preferences.setParam(app(), "name", mUser);
-        Preferences.setParam(app(), "accessToken", login.getAccessToken());
-        Preferences.setParam(app(), "refreshToken", login.getRefreshToken());
-        Preferences.setParam(app(), "expiresIn", login.getExpiresIn());
-        Preferences.setParam(app(), "appIsThreeLogin", false);
+        mUser = Backend.logIn().getUsername();
     }
 
     @After
     public void resetConfig() {
+        // main screens poll the server on a timer until paused; a later test must not see them
+        for (ActivityController<MainActivity> main : mMains) Backend.closeScreen(main);
         Config.weight_unit = 0;
         Config.language = 0;
         Config.sMainLoginBean = null;
@@ -89,21 +65,9 @@ public class SettingsTest {
         return (MyApplication) RuntimeEnvironment.getApplication();
     }
 
-    private static JsonObject call(Function<Callback<JsonObject>, Call<JsonObject>> send) {
-        AtomicReference<JsonObject> body = new AtomicReference<>();
-        send.apply(new Callback<JsonObject>() {
-            @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                body.set(response.body());
-            }
-
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                body.set(new JsonObject());
-            }
-        });
-        Backend.waitUntil(() -> body.get() != null);
-        return body.get();
+    private MainActivity openMain(Intent intent) {
+        mMains.add(Robolectric.buildActivity(MainActivity.class, intent).setup());
+        return mMains.get(mMains.size() - 1).get();
     }
 
     /** Opens the main screen, goes to the My tab and taps the given row; returns what it started. */
@@ -130,8 +94,8 @@ public class SettingsTest {
 
     @Test
     public void unitIsChosenAndShown() {
-        ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
-        Intent toUnit = myTabRow(mc.get(), R.id.unit_switch_rl);
+        MainActivity main = openMain(new Intent());
+        Intent toUnit = myTabRow(main, R.id.unit_switch_rl);
 
         UnitChangeActivity unit = open(UnitChangeActivity.class, toUnit);
         unit.findViewById(R.id.lb_rl).performClick();
@@ -145,8 +109,8 @@ public class SettingsTest {
         assertEquals(1, Config.weight_unit);
         assertTrue(unit.isFinishing());
 
-        mc.pause().resume();
-        assertEquals(unit.getString(R.string.big_lb_text), text(myTab(mc.get()), R.id.unit_tv));
+        mMains.get(0).pause().resume();
+        assertEquals(unit.getString(R.string.big_lb_text), text(myTab(main), R.id.unit_tv));
         MyPetChoosesInfoBean pet = new MyPetChoosesInfoBean();
         PetChoose5Activity petWeight = Robolectric.buildActivity(PetChoose5Activity.class,
                 new Intent(app(), PetChoose5Activity.class).putExtra("petsInfoBean", pet)).setup().get();
@@ -155,7 +119,7 @@ public class SettingsTest {
 
     @Test
     public void languageIsSwitchedAndRestoredOnNextStart() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain(new Intent());
         Intent toLanguage = myTabRow(main, R.id.language_rl);
 
         int[][] rows = {{R.id.english_rl, 0}, {R.id.chinese_rl, 1}, {R.id.chinese_traditional_rl, 16},
@@ -175,7 +139,8 @@ public class SettingsTest {
         Intent reopen = shadowOf(screen).getNextStartedActivity();
         assertEquals("language", reopen.getStringExtra("whichFrom"));
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, reopen.getFlags());
-        MainActivity again = open(MainActivity.class, reopen);
+        assertEquals(MainActivity.class.getName(), reopen.getComponent().getClassName());
+        MainActivity again = openMain(reopen);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(again.getString(R.string.language_thailand), text(myTab(again), R.id.language_tv));
 
@@ -187,7 +152,7 @@ public class SettingsTest {
     }
 
     private HelpAndFeedBackActivity feedbackScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain(new Intent());
         return open(HelpAndFeedBackActivity.class, myTabRow(main, R.id.help_rl));
     }
 
@@ -249,7 +214,7 @@ public class SettingsTest {
 
     @Test
     public void termsPagesOpenFromMyTabAndList() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain(new Intent());
         assertShowsPage(myTabRow(main, R.id.agreement_rl), TermsDetailedActivity.USER_TERMS, R.string._user_agreement);
         assertShowsPage(myTabRow(main, R.id.policy_rl), TermsDetailedActivity.USER_PRIVACY, R.string._privacy_policy);
         for (String url : new String[]{TermsDetailedActivity.USER_TERMS, TermsDetailedActivity.USER_PRIVACY}) {

@@ -21,14 +21,11 @@ import com.belrifen.petdrinking.R;
 import com.belrifen.petdrinking.activity.EasyLinkAddDevices4Activity;
 import com.belrifen.petdrinking.activity.MainActivity;
 import com.belrifen.petdrinking.activity.SplashActivity;
-import com.belrifen.petdrinking.bean.MainLoginBean;
 import com.belrifen.petdrinking.fragment.MainFragment;
 import com.belrifen.petdrinking.fragment.NewsFragment;
 import com.belrifen.petdrinking.utils.Config;
-import com.belrifen.petdrinking.utils.Preferences;
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 import stubserver.CloudServer;
@@ -52,6 +46,7 @@ import stubserver.CloudServer;
 public class PushTest {
     private CloudServer server;
     private Application app;
+    private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -60,21 +55,15 @@ public class PushTest {
         Config.sMainLoginBean = null;
     }
 
-    /** Logs a new user in through the server, as a stored session would be. */
-    private String logIn() throws Exception {
-        String username = "GG_" + System.nanoTime();
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "app/user/101").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"username\":\"" + username + "\",\"nocheck\":1}").getBytes(StandardCharsets.UTF_8));
-        }
-        MainLoginBean bean = new Gson().fromJson(JsonParser.parseReader(new InputStreamReader(c.getInputStream(),
-                StandardCharsets.UTF_8)).getAsJsonObject().get("data"), MainLoginBean.class);
-        bean.setUsername(username);
-        Config.sMainLoginBean = bean;
-        Preferences.setParam(app, "accessToken", bean.getAccessToken());
-        return username;
+    /** Main screens poll the server on a timer until paused; a later test must not see them. */
+    @After
+    public void closeMainScreens() {
+        for (ActivityController<MainActivity> main : mains) Backend.closeScreen(main);
+    }
+
+    private ActivityController<MainActivity> openMain(Intent intent) {
+        mains.add(Robolectric.buildActivity(MainActivity.class, intent).setup());
+        return mains.get(mains.size() - 1);
     }
 
     /** The broadcast the push service sends for a custom message. */
@@ -100,17 +89,17 @@ public class PushTest {
     }
 
     @Test
-    public void messageNotifiesAndTapOpensNewsOrSplash() throws Exception {
+    public void messageNotifiesAndTapOpensNewsOrSplash() {
         push("Water low", "water_low");
         assertEquals(SplashActivity.class.getName(), tapOfNotification("Water low", "water_low").getComponent().getClassName());
 
-        logIn();
+        Backend.logIn();
         push("Filter due", "filter");
         Intent tap = tapOfNotification("Filter due", "filter");
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("jpush", tap.getStringExtra("whichFrom"));
 
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, tap).setup();
+        ActivityController<MainActivity> controller = openMain(tap);
         MainActivity main = controller.get();
         for (int round = 0; round < 2; round++) {
             if (round == 1) {
@@ -127,9 +116,9 @@ public class PushTest {
     }
 
     @Test
-    public void pushedCountSetsBadge() throws Exception {
-        String user = logIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void pushedCountSetsBadge() {
+        String user = Backend.logIn().getUsername();
+        MainActivity main = openMain(new Intent()).get();
         TextView badge = main.findViewById(R.id.new_btv);
         Backend.waitUntil(() -> badge.getVisibility() == View.GONE);
         for (int i = 0; i < 3; i++) server.addMessage(user, "Water low", 1000 + i);
@@ -142,8 +131,8 @@ public class PushTest {
     }
 
     @Test
-    public void addDeviceScreenSendsRegistrationId() throws Exception {
-        String user = logIn();
+    public void addDeviceScreenSendsRegistrationId() {
+        String user = Backend.logIn().getUsername();
         assertEquals("", server.pushId(user));
         Robolectric.buildActivity(EasyLinkAddDevices4Activity.class).setup();
         Backend.waitUntil(() -> MyApplication.getInstance().isExistPhshId);
