@@ -55,36 +55,14 @@ public class LoginBean {
     }
 
     /**
-     * Static nested region object of LoginBean (country code and time-zone id).
+     * The region object, the same as registration's.
      */
-    public static class RegionBean {
-
-        private String country;
-        private String timezone;
-
-        public void setCountry(String country) {
-            this.country = country;
-        }
-
-        public void setTimezone(String timezone) {
-            this.timezone = timezone;
-        }
+    public static class RegionBean extends RegisteredBean.RegionBean {
     }
 
     /**
-     * Static nested push-token object of LoginBean.
+     * The push-token object, the same as PushInfoBean's.
      */
-    public static class AndroidtokenBean {
-
-        private String registrationId;
-        private String sdkVersion;
-
-        public void setRegistrationId(String registrationId) {
-            this.registrationId = registrationId;
-        }
-
-        public void setSdkVersion(String sdkVersion) {
-            this.sdkVersion = sdkVersion;
-        }
+    public static class AndroidtokenBean extends PushInfoBean.AndroidtokenBean {
     }
 }

@@ -17,14 +17,12 @@ public class LogoutBean {
     }
 
     /**
-     * Static nested push-token object of LogoutBean.
+     * PushInfoBean's push-token object plus the user and channel ids.
      */
-    public static class AndroidtokenBean {
+    public static class AndroidtokenBean extends PushInfoBean.AndroidtokenBean {
 
         private String userId;
         private String channelId;
-        private String registrationId;
-        private String sdkVersion;
 
         public void setUserId(String userId) {
             this.userId = userId;
@@ -32,14 +30,6 @@ public class LogoutBean {
 
         public void setChannelId(String channelId) {
             this.channelId = channelId;
-        }
-
-        public void setRegistrationId(String registrationId) {
-            this.registrationId = registrationId;
-        }
-
-        public void setSdkVersion(String sdkVersion) {
-            this.sdkVersion = sdkVersion;
         }
     }
 }

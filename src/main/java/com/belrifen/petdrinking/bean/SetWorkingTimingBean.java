@@ -1,31 +1,14 @@
 package com.belrifen.petdrinking.bean;
 
-import java.util.List;
-
 /**
- * Request body of setWorkingTimingSwitch (app/pww/21102): en flag and time as
- * [startMin, endMin].
+ * Request body of setWorkingTimingSwitch (app/pww/21102): the no-disturb shape (protocol, en flag,
+ * time as [startMin, endMin]) for one device serial.
  */
-public class SetWorkingTimingBean {
+public class SetWorkingTimingBean extends SetNotDisturbBean {
 
-    private int protocol;
     private String sn;
-    private int en;
-    private List<Integer> time;
-
-    public void setProtocol(int protocol) {
-        this.protocol = protocol;
-    }
 
     public void setSn(String sn) {
         this.sn = sn;
-    }
-
-    public void setEn(int en) {
-        this.en = en;
-    }
-
-    public void setTime(List<Integer> time) {
-        this.time = time;
     }
 }

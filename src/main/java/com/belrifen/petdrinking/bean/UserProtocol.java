@@ -1,18 +1,14 @@
 package com.belrifen.petdrinking.bean;
 
 /**
- * Request body of setUserProtocol (app/user/273): isAgree 1 records the user's consent.
+ * Request body of setUserProtocol (app/user/273): UserTerms' isAgree (1 records the user's
+ * consent) with the protocol.
  */
-public class UserProtocol {
+public class UserProtocol extends UserTerms {
 
     private int protocol;
-    private int isAgree;
 
     public void setProtocol(int protocol) {
         this.protocol = protocol;
-    }
-
-    public void setIsAgree(int isAgree) {
-        this.isAgree = isAgree;
     }
 }
