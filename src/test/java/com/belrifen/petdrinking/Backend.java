@@ -129,13 +129,8 @@ public final class Backend {
         return bean;
     }
 
-    /**
-     * Closes a screen at the end of a test: pauses it (the main screen's 5 s poll stops), lets the
-     * replies to its requests still in flight be handled, then stops and destroys it, so none of
-     * its timers or replies reach a later test.
-     */
-    public static void closeScreen(ActivityController<?> screen) {
-        screen.pause();
+    /** Waits until no request of the app is in flight and every reply has been handled. */
+    public static void settle() {
         try {
             Field client = ServiceUtils.class.getDeclaredField("okHttpClient");
             client.setAccessible(true);
@@ -148,6 +143,16 @@ public final class Backend {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Closes a screen at the end of a test: pauses it (the main screen's 5 s poll stops), lets the
+     * replies to its requests still in flight be handled, then stops and destroys it, so none of
+     * its timers or replies reach a later test.
+     */
+    public static void closeScreen(ActivityController<?> screen) {
+        screen.pause();
+        settle();
         screen.stop().destroy();
     }
 

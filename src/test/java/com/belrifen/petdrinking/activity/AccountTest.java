@@ -244,9 +244,9 @@ public class AccountTest {
 
         openMain(logIn(openLogin(null), a, "password1"));
         termsDialog().findViewById(R.id.queren_tv).performClick();
-        settle();
+        Backend.settle();
         openMain(logIn(openLogin(null), a, "password1"));
-        settle();
+        Backend.settle();
         assertNull(showingTerms());
     }
 
@@ -373,12 +373,6 @@ public class AccountTest {
             if (d instanceof UsagePolicyDialog && d.isShowing()) return d;
         }
         return null;
-    }
-
-    /** Lets the replies to calls in flight be handled (the local server answers in milliseconds). */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        Backend.waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** Screens started so far (e.g. the main screen's permission request) are not the ones a step waits for. */

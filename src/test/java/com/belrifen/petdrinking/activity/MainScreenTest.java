@@ -420,6 +420,8 @@ public class MainScreenTest {
         assertEquals(View.GONE, badge(main).getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
         rows(main.findViewById(R.id.recycle), r -> r.size() == 4);
+        // the count the news tab asks for once its messages are shown lands before the new ones
+        Backend.settle();
         for (int i = 0; i < 120; i++) Backend.server().addMessage(user, "n" + i, System.currentTimeMillis() / 1000 - 300 - i);
         main.findViewById(R.id.my_ll).performClick();
         Backend.waitUntil(() -> badge(main).getVisibility() == View.VISIBLE);
