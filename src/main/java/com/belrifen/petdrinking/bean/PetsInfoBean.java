@@ -1,7 +1,6 @@
 package com.belrifen.petdrinking.bean;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import java.util.List;
 
@@ -17,19 +16,12 @@ public class PetsInfoBean {
     }
 
     /**
-     * One pet. type is the type code (cats 100-103, dogs 200-204), birthday epoch seconds, weight
-     * grams. year is set on the client only (the age text picked on the birthday screen).
-     * Parcelable, because it is handed on in a Bundle ("petBean").
+     * One pet: the pet of SetPetsToNetBean (type code: cats 100-103, dogs 200-204; birthday epoch
+     * seconds; weight grams) plus its picture url. year is set on the client only (the age text
+     * picked on the birthday screen). Parcelable, because it is handed on in a Bundle ("petBean").
      */
-    public static class PetBean implements Parcelable {
+    public static class PetBean extends SetPetsToNetBean.PetBean {
 
-        private long id;
-        private String name;
-        private int type;
-        private int birthday;
-        private int weight;
-        private String petBreed;
-        private String defaultPortraitPath;
         private String url;
         private String year;
 
@@ -37,16 +29,10 @@ public class PetsInfoBean {
         }
 
         /**
-         * Reads the fields in the order writeToParcel writes them; id is a long.
+         * The parent's fields first, then url and year, as in writeToParcel.
          */
         protected PetBean(Parcel in) {
-            id = in.readLong();
-            name = in.readString();
-            type = in.readInt();
-            birthday = in.readInt();
-            weight = in.readInt();
-            petBreed = in.readString();
-            defaultPortraitPath = in.readString();
+            super(in);
             url = in.readString();
             year = in.readString();
         }
@@ -62,50 +48,6 @@ public class PetsInfoBean {
                 return new PetBean[size];
             }
         };
-
-        public long getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public int getType() {
-            return type;
-        }
-
-        public void setType(int type) {
-            this.type = type;
-        }
-
-        public int getBirthday() {
-            return birthday;
-        }
-
-        public void setBirthday(int birthday) {
-            this.birthday = birthday;
-        }
-
-        public int getWeight() {
-            return weight;
-        }
-
-        public void setWeight(int weight) {
-            this.weight = weight;
-        }
-
-        public String getPetBreed() {
-            return petBreed;
-        }
-
-        public String getDefaultPortraitPath() {
-            return defaultPortraitPath;
-        }
 
         public String getUrl() {
             return url;
@@ -125,20 +67,9 @@ public class PetsInfoBean {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeLong(id);
-            dest.writeString(name);
-            dest.writeInt(type);
-            dest.writeInt(birthday);
-            dest.writeInt(weight);
-            dest.writeString(petBreed);
-            dest.writeString(defaultPortraitPath);
+            super.writeToParcel(dest, flags);
             dest.writeString(url);
             dest.writeString(year);
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
         }
     }
 }
