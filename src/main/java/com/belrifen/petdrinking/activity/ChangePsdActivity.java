@@ -65,6 +65,8 @@ public class ChangePsdActivity extends ActivityPresenter<ChangePsdDelegate> impl
                     new ToastUtil().Short(this, R.string.repeat_psd_none).show();
                 } else if (!newPsd.equals(againPsd)) {
                     new ToastUtil().Short(this, R.string.invalid_password_match).show();
+                } else if (newPsd.length() < 8) {
+                    new ToastUtil().Short(this, R.string.invalid_password).show();
                 } else {
                     changePsd(nowPsd, newPsd);
                 }

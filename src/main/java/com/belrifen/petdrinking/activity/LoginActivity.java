@@ -180,7 +180,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 mLoginFragment.googleLogin(account.getId(),
                         account.getIdToken(),
                         account.getDisplayName(),
-                        (account.getPhotoUrl() == null) ? "" : account.getPhotoUrl().getPath());
+                        (account.getPhotoUrl() == null) ? "" : account.getPhotoUrl().toString());
             }
         });
         super.onActivityResult(requestCode, resultCode, data);

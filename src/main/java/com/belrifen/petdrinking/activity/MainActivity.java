@@ -31,6 +31,7 @@ import com.belrifen.petdrinking.utils.LanguageManager;
 import com.belrifen.petdrinking.utils.Preferences;
 import com.belrifen.petdrinking.utils.ServiceUtils;
 import com.belrifen.petdrinking.utils.UsagePolicyDialog;
+import com.belrifen.petdrinking.utils.login.WeChatLoginManager;
 import com.belrifen.petdrinking.view.MaterialBadgeTextView;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
@@ -365,6 +366,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void toLogOut() {
         Preferences.setParam(getApplicationContext(), "isAutomaticLogin", false);
         Config.sMainLoginBean = null;
+        WeChatLoginManager.WX_CODE = "";
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
         finish();

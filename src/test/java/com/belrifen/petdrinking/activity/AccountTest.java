@@ -279,6 +279,8 @@ public class AccountTest {
         assertEquals(text(R.string.repeat_psd_none), toastAfter(save));
         fillChange(change, "password1", "password2", "password3");
         assertEquals(text(R.string.invalid_password_match), toastAfter(save));
+        fillChange(change, "password1", "pass12", "pass12");
+        assertEquals(text(R.string.invalid_password), toastAfter(save));
         fillChange(change, "password9", "password2", "password2");
         assertEquals(text(R.string.error_old_password), toastAfter(save));
         assertEquals("password1", server.password(a));

@@ -1,6 +1,7 @@
 package com.belrifen.petdrinking.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +16,12 @@ import com.belrifen.petdrinking.R;
 import com.belrifen.petdrinking.bean.MainLoginBean;
 import com.belrifen.petdrinking.utils.Config;
 import com.belrifen.petdrinking.utils.Preferences;
+import com.belrifen.petdrinking.utils.ServiceUtils;
+import com.belrifen.petdrinking.utils.UsagePolicyDialog;
 import com.belrifen.petdrinking.utils.login.WeChatLoginManager;
 import com.belrifen.petdrinking.wxapi.WXEntryActivity;
 import com.facebook.login.LoginManager;
+import com.google.gson.JsonObject;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
@@ -103,6 +108,31 @@ public class ThirdPartyLoginTest {
         assertEquals(MainActivity.class.getName(), wentTo());
         loggedInAs("WX_oStandInWeChatUser0000000001");
         assertEquals("Stand-in WeChat User", Preferences.getParam(login, "nameThird", ""));
+    }
+
+    @Test
+    public void weChatUserWhoDeclinesTheTermsStaysOnTheLoginScreen() {
+        click(R.id.wechat_iv);
+        Intent toEntry = shadowOf(login).getNextStartedActivity();
+        controller.pause();
+        Robolectric.buildActivity(WXEntryActivity.class, toEntry).setup();
+        controller.resume();
+        Backend.waitUntil(() -> login.isFinishing());
+        ActivityController<MainActivity> main =
+                Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        Backend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UsagePolicyDialog);
+        while (shadowOf(main.get()).getNextStartedActivity() != null) {
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.quxiao_tv).performClick();
+        Intent toLogin = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        Backend.closeScreen(main);
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertFalse(again.isFinishing());
+        String token = (String) Preferences.getParam(login, "accessToken", "");
+        JsonObject terms = Backend.call(cb -> ServiceUtils.getUserProtocol(token, cb));
+        assertEquals(0, terms.getAsJsonObject("data").get("isAgree").getAsInt());
     }
 
     @Test
