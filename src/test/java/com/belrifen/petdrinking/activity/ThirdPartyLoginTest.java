@@ -97,14 +97,19 @@ public class ThirdPartyLoginTest {
         assertEquals("Stand-in Google User", Preferences.getParam(login, "nameThird", ""));
     }
 
-    @Test
-    public void weChatLogin() {
+    /** Runs the WeChat entry screen the login started; the login screen resumes behind it. */
+    private void weChatSignIn() {
         click(R.id.wechat_iv);
         Intent toEntry = shadowOf(login).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), toEntry.getComponent().getClassName());
         controller.pause();
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class, toEntry).setup().get().isFinishing());
         controller.resume();
+    }
+
+    @Test
+    public void weChatLogin() {
+        weChatSignIn();
         assertEquals(MainActivity.class.getName(), wentTo());
         loggedInAs("WX_oStandInWeChatUser0000000001");
         assertEquals("Stand-in WeChat User", Preferences.getParam(login, "nameThird", ""));
@@ -112,11 +117,7 @@ public class ThirdPartyLoginTest {
 
     @Test
     public void weChatUserWhoDeclinesTheTermsStaysOnTheLoginScreen() {
-        click(R.id.wechat_iv);
-        Intent toEntry = shadowOf(login).getNextStartedActivity();
-        controller.pause();
-        Robolectric.buildActivity(WXEntryActivity.class, toEntry).setup();
-        controller.resume();
+        weChatSignIn();
         Backend.waitUntil(() -> login.isFinishing());
         ActivityController<MainActivity> main =
                 Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
