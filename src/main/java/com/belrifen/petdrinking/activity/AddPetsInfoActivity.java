@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -43,14 +44,22 @@ public class AddPetsInfoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_addpetsinfo);
         mBind = ButterKnife.bind(this);
         mMyPetChoosesInfoBean = new MyPetChoosesInfoBean();
+        // Steps restored with the activity (rotation, process restore) are taken up again, so they
+        // are hidden and shown like before instead of staying under newly added ones.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PetsChooseFragment1) mFragment1 = (PetsChooseFragment1) fragment;
+            else if (fragment instanceof PetsChooseFragment2) mFragment2 = (PetsChooseFragment2) fragment;
+            else if (fragment instanceof PetsChooseFragment3) mFragment3 = (PetsChooseFragment3) fragment;
+            else if (fragment instanceof PetsChooseFragment4) mFragment4 = (PetsChooseFragment4) fragment;
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume goes back to step 0, so coming back from another screen restarts at pet
-        // type.
-        setChooseItem(0);
+        // Only the first resume shows step 0; later ones, and a restored wizard, keep the step the
+        // user was on.
+        if (mFragment1 == null) setChooseItem(0);
     }
 
 

@@ -457,6 +457,24 @@ public class PetsTest {
         assertTrue(wizard.isFinishing());
     }
 
+    @Test
+    public void legacyWizardKeepsItsStepOnReturnAndRecreate() {
+        ActivityController<AddPetsInfoActivity> wizard = Robolectric.buildActivity(AddPetsInfoActivity.class).setup();
+        click(shown(wizard.get()).requireView(), R.id.iv1);
+        click(shown(wizard.get()).requireView(), R.id.frag2_next_tv);
+        assertEquals(PetsChooseFragment3.class, shown(wizard.get()).getClass());
+        // the user leaves the app and comes back
+        wizard.pause().stop().restart().start().resume();
+        assertEquals(PetsChooseFragment3.class, shown(wizard.get()).getClass());
+        // a rotation restores the three steps; none is added over them
+        wizard.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PetsChooseFragment3.class, shown(wizard.get()).getClass());
+        assertEquals(3, wizard.get().getSupportFragmentManager().getFragments().size());
+        back(wizard.get());
+        assertEquals(PetsChooseFragment2.class, shown(wizard.get()).getClass());
+    }
+
     private static Fragment shown(AddPetsInfoActivity wizard) {
         Fragment visible = null;
         for (Fragment f : wizard.getSupportFragmentManager().getFragments()) {
