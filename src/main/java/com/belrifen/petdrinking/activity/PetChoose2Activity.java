@@ -71,9 +71,13 @@ public class PetChoose2Activity extends ActivityPresenter<PetsChooseFrag2Delegat
     private void modifyPetNameShow() {
         viewDelegate.mTitleCenterTv.setText(R.string.peiNickname);
 
-        viewDelegate.mEdit.setText(mName);
-        // Puts the cursor after the name. In edit mode mName must be non-null.
-        viewDelegate.mEdit.setSelection(mName.length());
+        // The name is put in on the first resume only, so a later resume keeps the user's edit.
+        if (mName != null) {
+            viewDelegate.mEdit.setText(mName);
+            // Puts the cursor after the name.
+            viewDelegate.mEdit.setSelection(mName.length());
+            mName = null;
+        }
 
         // Edit mode has no step dots or next button; the name is saved when leaving with back.
         viewDelegate.mFiveDianLl.setVisibility(View.GONE);

@@ -68,7 +68,7 @@ public class PetChoose5Activity extends ActivityPresenter<PetsChooseFrag5Delegat
         // The unit is re-read on every resume so that a unit change made elsewhere takes effect.
         // Only 0 (kg) and 1 (lb) set a label or a conversion.
         mUnit = Config.weight_unit;
-        mLoadingDialog = new LoadingDialog(this);
+        if (mLoadingDialog == null) mLoadingDialog = new LoadingDialog(this);
         if (mUnit == 0) {
             viewDelegate.mUnitTv.setText(R.string.kg);
         } else if (mUnit == 1) {

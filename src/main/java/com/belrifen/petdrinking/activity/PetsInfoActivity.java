@@ -515,6 +515,7 @@ public class PetsInfoActivity extends ActivityPresenter<PetsInfoDelegate> implem
                                     Log.e("MyFragment--openCamera", "  takeCancel");
                                 }
                             });
+                    break;
                 case R.id.tv_cancle:
                     if (mPopupWindow != null) {
                         mPopupWindow.dismiss();
