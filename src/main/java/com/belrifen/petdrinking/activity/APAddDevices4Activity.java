@@ -107,10 +107,12 @@ public class APAddDevices4Activity extends ActivityPresenter<AddDevices4Delegate
 
         String ssid = wifiInfo.getSSID();
         // The platform returns the SSID wrapped in double quotes; only a quoted name longer than 2
-        // characters is unwrapped, e.g. "Home" in quotes becomes Home. Any other value leaves
-        // mSsid as it was.
+        // characters is unwrapped, e.g. "Home" in quotes becomes Home. Any other value (disconnected
+        // or unknown) empties mSsid, so no stale name is shown.
         if (ssid.length() > 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
             mSsid = ssid.substring(1, ssid.length() - 1);
+        } else {
+            mSsid = "";
         }
         viewDelegate.mWlanTv.setText(mSsid);
 
@@ -180,9 +182,14 @@ public class APAddDevices4Activity extends ActivityPresenter<AddDevices4Delegate
                         Config.ssid = Base64Utils.getBase64(mWlan);
                         ILogger.i("获取SSID：" + mWlan + "   加密后" + Config.ssid);
                         Config.pwd = Base64Utils.getBase64(viewDelegate.mPasswordEdit.getText().toString().trim());
-                        // Stores the password under the network name; onResume and haveChange read
-                        // it back by that key.
-                        Preferences.setParam(getApplicationContext(), viewDelegate.mWlanTv.getText().toString().trim(), viewDelegate.mPasswordEdit.getText().toString().trim());
+                        // Stores the password under the network name only while the save box is
+                        // checked, else drops any saved one; onResume and haveChange read it back by
+                        // that key.
+                        if (viewDelegate.mSaveSecretCheck.isChecked()) {
+                            Preferences.setParam(getApplicationContext(), viewDelegate.mWlanTv.getText().toString().trim(), viewDelegate.mPasswordEdit.getText().toString().trim());
+                        } else {
+                            Preferences.removeParam(getApplicationContext(), viewDelegate.mWlanTv.getText().toString().trim());
+                        }
                         startActivity(new Intent(APAddDevices4Activity.this, ChanceDeviceWlanActivity.class));
                     }
                 }
@@ -225,7 +232,7 @@ public class APAddDevices4Activity extends ActivityPresenter<AddDevices4Delegate
     public void haveChange(String ssid) {
         Log.i("add", "is5G: " + StaticUtils.isWifi5G(this));
         // Gets the raw quoted SSID. An unquoted or too-short name clears both fields. The password
-        // lookup below uses mSubSsid, which keeps the last quoted name.
+        // lookup below uses the name now shown, so a cleared name refills nothing.
         if (ssid.length() > 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
             mSubSsid = ssid.substring(1, ssid.length() - 1);
             viewDelegate.mWlanTv.setText(mSubSsid);
@@ -233,7 +240,7 @@ public class APAddDevices4Activity extends ActivityPresenter<AddDevices4Delegate
             viewDelegate.mWlanTv.setText("");
             viewDelegate.mPasswordEdit.setText("");
         }
-        String password = (String) Preferences.getParam(getApplicationContext(), mSubSsid, "");
+        String password = (String) Preferences.getParam(getApplicationContext(), viewDelegate.mWlanTv.getText().toString().trim(), "");
         if (!password.equals("")) {
             viewDelegate.mPasswordEdit.setFocusableInTouchMode(true);
             viewDelegate.mPasswordEdit.setFocusable(true);

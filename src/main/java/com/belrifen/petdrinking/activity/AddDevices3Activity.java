@@ -36,7 +36,7 @@ public class AddDevices3Activity extends ActivityPresenter<AddDevices3Delegate> 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        mWhichX = getIntent().getStringExtra("whichX");
+        mWhichX = intent.getStringExtra("whichX");
     }
 
     @Override

@@ -68,10 +68,9 @@ public class ConnectSuccessActivity extends ActivityPresenter<ConnectSuccessDele
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters inserted by this single change, not the field
-                // length. Only a single insert longer than 20, such as a paste, shows the warning,
-                // and nothing is cut off.
-                if (count>20) {
+                // Any change that leaves the field longer than 20 characters shows the warning;
+                // nothing is cut off.
+                if (s.length()>20) {
                     new ToastUtil().Short(ConnectSuccessActivity.this, R.string.name_cannot_twenty).show();
                 }
             }
@@ -137,6 +136,8 @@ public class ConnectSuccessActivity extends ActivityPresenter<ConnectSuccessDele
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                // A call cancelled by onDestroy ends here too; it shows nothing and opens nothing.
+                if (call.isCanceled()) return;
                 new ToastUtil().Short(ConnectSuccessActivity.this, R.string.change_psd_error).show();
                 toIntent();
             }

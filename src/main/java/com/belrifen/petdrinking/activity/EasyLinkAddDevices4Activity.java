@@ -172,9 +172,11 @@ public class EasyLinkAddDevices4Activity extends ActivityPresenter<AddDevices4De
         String ssid = wifiManager.getConnectionInfo().getSSID();
         // getSSID returns a readable name wrapped in double quotes. The quotes are stripped only
         // when both are present with text between them, so "\"Home\"" becomes Home. Otherwise
-        // mSsid keeps its previous value, which is null on the first resume.
+        // (disconnected or unknown) mSsid is emptied, so no stale name is shown.
         if (ssid.length() > 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
             mSsid = ssid.substring(1, ssid.length() - 1);
+        } else {
+            mSsid = "";
         }
         viewDelegate.mWlanTv.setText(mSsid);
         // 获取网络密码
@@ -249,10 +251,14 @@ public class EasyLinkAddDevices4Activity extends ActivityPresenter<AddDevices4De
         wifiBean.setSsid(viewDelegate.mWlanTv.getText().toString().trim());
         wifiBean.setPsd(viewDelegate.mPasswordEdit.getText().toString().trim());
         wifiBean.setIscheck(mIsSave);
-        // The password is saved under the SSID regardless of mIsSave. mIsSave only travels inside
-        // WifiInfoBean.
-        Preferences.setParam(getApplicationContext(), viewDelegate.mWlanTv.getText().toString().trim()
-                , viewDelegate.mPasswordEdit.getText().toString().trim());
+        // The password is saved under the SSID only while the save box is checked; unchecked, any
+        // password saved for it is dropped, so onResume and haveChange refill nothing.
+        if (mIsSave) {
+            Preferences.setParam(getApplicationContext(), viewDelegate.mWlanTv.getText().toString().trim()
+                    , viewDelegate.mPasswordEdit.getText().toString().trim());
+        } else {
+            Preferences.removeParam(getApplicationContext(), viewDelegate.mWlanTv.getText().toString().trim());
+        }
 
         Intent intent = new Intent(getApplicationContext(), EasyLinkSearchDeviceActivity.class);
         // The password goes both as the "pwd" extra and inside the parcelable bean.
@@ -297,9 +303,8 @@ public class EasyLinkAddDevices4Activity extends ActivityPresenter<AddDevices4De
             viewDelegate.mWlanTv.setText("");
             viewDelegate.mPasswordEdit.setText("");
         }
-        // The lookup uses mSubSsid, which still holds the last quoted SSID when this call had
-        // none.
-        String psd = (String) Preferences.getParam(getApplicationContext(), mSubSsid, "");
+        // The lookup uses the SSID now shown, so a cleared SSID refills nothing.
+        String psd = (String) Preferences.getParam(getApplicationContext(), viewDelegate.mWlanTv.getText().toString().trim(), "");
         if (!psd.equals("")) {
             viewDelegate.mPasswordEdit.setFocusableInTouchMode(true);
             viewDelegate.mPasswordEdit.setFocusable(true);

@@ -478,6 +478,9 @@ public class EasyLinkSearchDeviceActivity extends ActivityPresenter<SearchDevice
             mPassRouterUpgradeUdp.stop();
             mPassRouterUpgradeUdp.onDestroy();
         }
+        if (lock != null && lock.isHeld()) {
+            lock.release();
+        }
 
         if (mUdpUtilsControl != null) {
             mUdpUtilsControl.onDestory();
@@ -505,10 +508,9 @@ public class EasyLinkSearchDeviceActivity extends ActivityPresenter<SearchDevice
                         startEasylink();
                         if (mHandler != null) {
                             // lock is assigned in onCreate, which runs before onResume creates the
-                            // timer that posts this message. It is released right after acquiring,
-                            // so it is not held while the UDP listener runs.
+                            // timer that posts this message. It is held while the UDP listener
+                            // runs and released in clearTask.
                             lock.acquire();
-                            lock.release();
                             mPassRouterUpgradeUdp.start(0);
                         }
                         break;

@@ -2,7 +2,6 @@ package com.belrifen.petdrinking.services;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.google.gson.Gson;
@@ -19,7 +18,9 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -33,7 +34,7 @@ import org.json.JSONObject;
  */
 public class PassRouterUpgradeUdp {
 
-    private List<UdpDeviceInfo> list = new ArrayList<>();
+    private List<UdpDeviceInfo> list = Collections.synchronizedList(new ArrayList<>());
     private boolean isStop = false;
     private boolean isSuccess = false;
     private boolean mHostMode = false;
@@ -64,14 +65,15 @@ public class PassRouterUpgradeUdp {
                 case 2:
                     if (list.size() > 0) {
                         // The listener gets a copy, so clearing list below does not empty what it
-                        // holds.
+                        // holds. Only the copied replies are cleared; one added meanwhile by the
+                        // worker thread stays for its own delivery.
                         List<UdpDeviceInfo> infos = new ArrayList<>();
                         infos.addAll(list);
                         if (mListener != null) {
                             mListener.callUdpData(infos);
                             // Cleared only when a listener exists; otherwise replies pile up until
                             // the next round clears them.
-                            list.removeAll(list);
+                            list.removeAll(infos);
                         }
                     }
                     break;
@@ -93,10 +95,8 @@ public class PassRouterUpgradeUdp {
 
         @Override
         public void run() {
-            Looper.prepare();
             PassRouterUpgradeUdp udp = mUdp.get();
             if (udp != null) udp.sendUdp();
-            Looper.loop();
         }
     }
 
@@ -139,6 +139,9 @@ public class PassRouterUpgradeUdp {
             if (mUdpSocket == null) {
                 mUdpSocket = new DatagramSocket(null);
                 mUdpSocket.setReuseAddress(true);
+                // A receive gives up after a fifth of the interval, so a round's receives end
+                // before the next round and its pool thread is free for it.
+                mUdpSocket.setSoTimeout(mIntervalTime / 5);
                 mUdpSocket.bind(new InetSocketAddress(8890));
             }
             //已停止则关闭套接字
@@ -148,8 +151,8 @@ public class PassRouterUpgradeUdp {
             }
             int i = 0;
             mUdpSocket.send(dgp);
-            // At most four receives per round (i from 0 to 3), ended early by success(). No
-            // timeout is set, so each receive waits for a packet.
+            // At most four receives per round (i from 0 to 3), ended early by success(). Each
+            // receive waits for a packet at most a fifth of the interval.
             while (!isSuccess && i <= 3) {
                 i++;
                 // Restores the full buffer length, because each receive shrinks it to the last
@@ -174,8 +177,12 @@ public class PassRouterUpgradeUdp {
                 ILogger.e("aaaaa111111111111111111111   " + packet.getAddress().getHostAddress());
                 String result = new String(packet.getData(), 0, packet.getLength());
                 parseResult(result, packet.getAddress().getHostAddress());
+            } catch (SocketTimeoutException e) {
+                // No reply in time; the socket stays open for the next receive.
             } catch (IOException e) {
                 socket.close();
+                // The next round then binds a new socket instead of sending on this closed one.
+                if (mUdpSocket == socket) mUdpSocket = null;
             }
         }
 

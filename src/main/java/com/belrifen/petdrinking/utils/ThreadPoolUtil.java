@@ -5,7 +5,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Runs UDP tasks. Some never return (a blocking receive or Looper.loop), so each new task gets a
+ * Runs UDP tasks. Some wait long (a blocking receive), so each new task gets a
  * new thread until maxPoolSize threads exist; only then do tasks wait in the queue.
  */
 public class ThreadPoolUtil {

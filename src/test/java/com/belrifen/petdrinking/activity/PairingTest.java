@@ -27,7 +27,10 @@ import com.belrifen.petdrinking.Backend;
 import com.belrifen.petdrinking.R;
 import com.belrifen.petdrinking.bean.MainLoginBean;
 import com.belrifen.petdrinking.bean.SearchAllDeviceBean;
+import com.belrifen.petdrinking.bean.UdpDeviceInfo;
 import com.belrifen.petdrinking.bean.WifiInfoBean;
+import com.belrifen.petdrinking.port.UdpDataCallBackListener;
+import com.belrifen.petdrinking.services.PassRouterUpgradeUdp;
 import com.belrifen.petdrinking.utils.Config;
 import com.belrifen.petdrinking.utils.Preferences;
 import com.belrifen.petdrinking.utils.ServiceUtils;
@@ -42,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -78,17 +80,6 @@ public class PairingTest {
         // the search screens' countdowns, steps and UDP rounds stop when the screen is destroyed
         for (ActivityController<? extends Activity> search : searches) Backend.closeScreen(search);
         if (device != null) device.stop();
-        quitRoundLoopers();
-    }
-
-    /**
-     * Each discovery round's pool thread ends in Looper.loop (PassRouterUpgradeUdp); quit those
-     * loops, which Robolectric's clock would otherwise wake at each of its steps.
-     */
-    private static void quitRoundLoopers() {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper.getThread().getName().startsWith("pool-")) looper.quitSafely();
-        }
     }
 
     /** The phone's Wi-Fi: the given SSID (null: none) at 127.0.0.1, so the subnet probe goes to 127.0.0.255. */
@@ -156,7 +147,6 @@ public class PairingTest {
     private Intent search(Class<? extends Activity> screen, Intent intent) {
         Activity search = openSearch(screen, intent);
         runUntil(search::isFinishing);
-        quitRoundLoopers();
         return shadowOf(search).getNextStartedActivity();
     }
 
@@ -219,6 +209,41 @@ public class PairingTest {
         assertEquals("Office", wifi.getSsid());
         assertEquals("new-pw", wifi.getPsd());
         assertEquals("new-pw", Preferences.getParam(app, "Office", ""));
+    }
+
+    @Test
+    public void uncheckedSaveBoxKeepsNoPassword() {
+        for (Class<? extends Activity> screen : List.of(EasyLinkAddDevices4Activity.class, APAddDevices4Activity.class)) {
+            Preferences.setParam(app, "Home", "old-pw");
+            Activity form = open(screen, new Intent());
+            assertEquals("old-pw", ((EditText) form.findViewById(R.id.password_edit)).getText().toString());
+            form.findViewById(R.id.save_secret_check).performClick();
+            form.findViewById(R.id.next_tv).performClick();
+            assertEquals(screen.getSimpleName(), "", Preferences.getParam(app, "Home", ""));
+        }
+    }
+
+    @Test
+    public void discoveryKeepsProbingPastFiveRounds() throws Exception {
+        startDevice("PWW0000010350");
+        List<UdpDeviceInfo> found = new ArrayList<>();
+        PassRouterUpgradeUdp udp = new PassRouterUpgradeUdp(new UdpDataCallBackListener() {
+            @Override
+            public void callUdpData(List<UdpDeviceInfo> list) {
+                found.addAll(list);
+            }
+
+            @Override
+            public void callUdpDataString(List<String> list) {
+            }
+        }, 5000, app);
+        try {
+            // one reply per round: a pool whose five threads never end would stop at five
+            udp.start();
+            runUntil(() -> found.size() >= 10);
+        } finally {
+            udp.onDestroy();
+        }
     }
 
     @Test
