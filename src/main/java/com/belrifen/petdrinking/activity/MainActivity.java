@@ -83,6 +83,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mBind = ButterKnife.bind(this);
+        // After a recreation the fragment manager has restored the tabs' fragments; they are taken
+        // back here so setChooseItem shows them instead of adding new ones.
+        mMainFragment = (MainFragment) getSupportFragmentManager().findFragmentByTag("main");
+        mNewsFragment = (NewsFragment) getSupportFragmentManager().findFragmentByTag("news");
+        mMyFragment = (MyFragment) getSupportFragmentManager().findFragmentByTag("my");
 
         String stringExtra = getIntent().getStringExtra("whichFrom");
         if (stringExtra != null && (stringExtra.equals("language") || stringExtra.equals("petchoose5"))) {
@@ -166,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (mMainFragment == null) {
                     mMainFragment = new MainFragment();
 
-                    mTransaction.add(R.id.main_fram, mMainFragment);
+                    mTransaction.add(R.id.main_fram, mMainFragment, "main");
                 } else {
                     mTransaction.show(mMainFragment);
                 }
@@ -177,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 mNewsIv.setImageResource(R.mipmap.icon_xiaoxi2x);
                 if (mNewsFragment == null) {
                     mNewsFragment = new NewsFragment();
-                    mTransaction.add(R.id.main_fram, mNewsFragment);
+                    mTransaction.add(R.id.main_fram, mNewsFragment, "news");
                 } else {
                     mTransaction.show(mNewsFragment);
                 }
@@ -188,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 mMyIv.setImageResource(R.mipmap.icon_wode2x);
                 if (mMyFragment == null) {
                     mMyFragment = new MyFragment();
-                    mTransaction.add(R.id.main_fram, mMyFragment);
+                    mTransaction.add(R.id.main_fram, mMyFragment, "my");
                 } else {
                     mTransaction.show(mMyFragment);
                 }
@@ -380,6 +385,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        // mNewBtv is null once onDestroy has unbound the views.
+                        if (mNewBtv == null) return;
                         if (response.isSuccessful() && response.body().get("code").getAsInt() == 200) {
                             JsonObject data = response.body().getAsJsonObject("data");
                             NewsBean newsBean = new Gson().fromJson(data, NewsBean.class);
@@ -403,6 +410,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
+                        if (mNewBtv == null) return;
                         mNewBtv.setVisibility(View.GONE);
                         ShortcutBadger.removeCount(getApplicationContext());
                     }
@@ -414,7 +422,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(NewsBean newsBean) {
         int num = newsBean.getBadge();
-        if (num > 99) {
+        if (num <= 0) {
+            mNewBtv.setVisibility(View.GONE);
+        } else if (num > 99) {
             mNewBtv.setVisibility(View.VISIBLE);
             mNewBtv.setText("99+");
         } else {

@@ -18,11 +18,12 @@ public class SetNotDisturbBean implements Parcelable {
     }
 
     /**
-     * Reads protocol and then en, the two ints writeToParcel writes, in the same order.
+     * Reads protocol, en and the time list, as writeToParcel writes them, in the same order.
      */
     protected SetNotDisturbBean(Parcel in) {
         protocol = in.readInt();
         en = in.readInt();
+        time = in.readArrayList(Integer.class.getClassLoader());
     }
 
     public static final Creator<SetNotDisturbBean> CREATOR = new Creator<SetNotDisturbBean>() {
@@ -54,7 +55,7 @@ public class SetNotDisturbBean implements Parcelable {
     }
 
     /**
-     * Null until setTime is called, because neither constructor assigns it.
+     * Null until setTime is called, or as read back from a parcel of a bean without one.
      */
     public List<Integer> getTime() {
         return time;
@@ -68,6 +69,7 @@ public class SetNotDisturbBean implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(protocol);
         dest.writeInt(en);
+        dest.writeList(time);
     }
 
     @Override

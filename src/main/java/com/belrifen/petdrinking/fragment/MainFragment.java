@@ -336,6 +336,12 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
                         viewDelegate.mRefresh.setRefreshing(false);
                         new ToastUtil().Short(mActivity, R.string.please_request_again).show();
                     }
+                } else {
+                    if (viewDelegate == null || viewDelegate.mRefresh == null) {
+                        return;
+                    }
+                    viewDelegate.mRefresh.setRefreshing(false);
+                    new ToastUtil().Short(mActivity, R.string.please_request_again).show();
                 }
             }
 
@@ -751,8 +757,8 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
 
 
     /**
-     * Cancels the last stored delete, search and rename calls. The per-device status calls made in
-     * toget31101 are not kept in fields, so they are not cancelled here.
+     * Cancels the last stored delete, search and rename calls and the poll timer. The per-device
+     * status calls made in toget31101 are not kept in fields, so they are not cancelled here.
      */
     @Override
     public void onDestroy() {
@@ -767,6 +773,10 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
 
         if (mReNamecall != null) {
             mReNamecall.cancel();
+        }
+
+        if (mTimer != null) {
+            mTimer.cancel();
         }
     }
 

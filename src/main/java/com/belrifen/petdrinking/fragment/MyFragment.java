@@ -534,6 +534,10 @@ public class MyFragment extends FragmentPresenter<MyFragmentDelegate> implements
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                // onDestroy cancels the call, which ends here after the delegate is gone.
+                if (viewDelegate == null) {
+                    return;
+                }
                 viewDelegate.mMsgSwitch.setChecked(!isChecked);
                 new ToastUtil().Short(getActivity(), R.string.change_fail).show();
             }
@@ -694,7 +698,7 @@ public class MyFragment extends FragmentPresenter<MyFragmentDelegate> implements
 
                         String startTimeFormat = String.format(Config.language == 19 ? Locale.getDefault() : Locale.UK, "%1$02d:%2$02d", start / 60, start % 60);
                         String endTimeFormat = String.format(Config.language == 19 ? Locale.getDefault() : Locale.UK, "%1$02d:%2$02d", end / 60, end % 60);
-                        viewDelegate.mNoDisturbTv.setText(startTimeFormat + " - " + endTimeFormat);
+                        viewDelegate.mNoDisturbTv.setText(startTimeFormat + "~" + endTimeFormat);
                         // startTotal and endTotal hold local minutes and change only after the
                         // server accepts. The switch request and the timing dialog then reuse the
                         // confirmed window.
@@ -824,6 +828,7 @@ public class MyFragment extends FragmentPresenter<MyFragmentDelegate> implements
                 } else if (code == 401) {
                     new ToastUtil().Short(getActivity(), R.string.please_request_again).show();
                     MyApplication.getInstance().toRefreshToken();
+                    mLoadingDialog.dismiss();
                 } else {
                     new ToastUtil().Short(getActivity(), R.string.please_request_again).show();
                     mLoadingDialog.dismiss();
@@ -916,6 +921,7 @@ public class MyFragment extends FragmentPresenter<MyFragmentDelegate> implements
                     } else if (code == 401) {
                         MyApplication.getInstance().toRefreshToken();
                         Toast.makeText(getActivity().getApplicationContext(), R.string.please_request_again, Toast.LENGTH_SHORT).show();
+                        mLoadingDialog.dismiss();
                     } else {
                         new ToastUtil().Short(getActivity(), R.string._err_upload).show();
                         mLoadingDialog.dismiss();

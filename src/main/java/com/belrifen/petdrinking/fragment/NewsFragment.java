@@ -46,7 +46,8 @@ public class NewsFragment extends FragmentPresenter<NewsFragmentDelegate> implem
     private UserSendMsgBean mMoreMsgBean;
     private UserMsgAdapter mMsgAdapter;
     /**
-     * Request for the next page; kept so onDestroy can cancel it.
+     * Request for the next page while it is in flight, null otherwise; kept so onDestroy can
+     * cancel it.
      */
     private Call<JsonObject> mSecondMsgCall;
     /**
@@ -76,6 +77,7 @@ public class NewsFragment extends FragmentPresenter<NewsFragmentDelegate> implem
         mLinearLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         viewDelegate.mRecycleview.setLayoutManager(mLinearLayoutManager);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity().getApplicationContext(), DividerItemDecoration.VERTICAL);
+        viewDelegate.mRecycleview.addItemDecoration(itemDecoration);
         mMsgAdapter = new UserMsgAdapter(getActivity());
         viewDelegate.mRecycleview.setAdapter(mMsgAdapter);
         // The first page loads here, without waiting for a pull-to-refresh.
@@ -149,6 +151,7 @@ public class NewsFragment extends FragmentPresenter<NewsFragmentDelegate> implem
                     } else if (code == 401) {
                         // Starts a token refresh and asks the user to retry. The request itself is
                         // not repeated here.
+                        viewDelegate.mRefresh.setRefreshing(false);
                         MyApplication.getInstance().toRefreshToken();
                         Toast.makeText(
                                 getActivity().getApplicationContext(),
@@ -170,6 +173,10 @@ public class NewsFragment extends FragmentPresenter<NewsFragmentDelegate> implem
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                // onDestroy cancels the call, which ends here after the delegate is gone.
+                if (viewDelegate == null) {
+                    return;
+                }
                 viewDelegate.mRefresh.setRefreshing(false);
                 new ToastUtil().Short(getActivity(), R.string
                         .please_request_again)
@@ -183,8 +190,8 @@ public class NewsFragment extends FragmentPresenter<NewsFragmentDelegate> implem
         super.bindEvenListener();
         viewDelegate.setOnClickListener(this, R.id.title_right_tv);
         viewDelegate.mRefresh.setOnRefreshListener(this);
-        // Loads the next page when scrolling stops with the last row visible and no refresh
-        // running.
+        // Loads the next page when scrolling stops with the last row visible and no refresh or
+        // next-page load running.
         viewDelegate.mRecycleview.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -193,7 +200,7 @@ public class NewsFragment extends FragmentPresenter<NewsFragmentDelegate> implem
                 // Positions are zero-based, so the last row is at itemCount - 1. For example, with
                 // 20 rows it is position 19.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && mLastVisibleItemPosition + 1 == itemCount) {
-                    if (!viewDelegate.mRefresh.isRefreshing()) {
+                    if (!viewDelegate.mRefresh.isRefreshing() && mSecondMsgCall == null) {
                         toSearchMoreMsg();
                     }
                 }
@@ -224,6 +231,7 @@ public class NewsFragment extends FragmentPresenter<NewsFragmentDelegate> implem
         mSecondMsgCall = ServiceUtils.searchUserMsg(searchUserMsgBean, accessToken, new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                mSecondMsgCall = null;
                 if (response.isSuccessful()) {
                     int code = response.body().get("code").getAsInt();
                     if (code == 200) {
@@ -256,6 +264,7 @@ public class NewsFragment extends FragmentPresenter<NewsFragmentDelegate> implem
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                mSecondMsgCall = null;
                 new ToastUtil().Short(getActivity(), R.string
                         .please_request_again)
                         .show();

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -22,7 +23,7 @@ public class RotateView extends ImageView {
     private float mCenterX; // 控件的圆心 x 坐标点
     private float mCenterY;  // 控件的圆心 y 坐标点
     private double touchStartAngle; // 初始移动角度
-    private int angle;// 要转的角度
+    private float angle;// 要转的角度
     private boolean didMove = false;  // 是否移动的标识
     private int pointX, pointY;  // 要获取的点的坐标
     private RotateViewCallBack mCallBack;  // 接口回调
@@ -104,8 +105,12 @@ public class RotateView extends ImageView {
         Bitmap bitmap = ((BitmapDrawable) getDrawable()).getBitmap(); // 获取图片 Bitmap 对象
         Matrix matrix = new Matrix(); // 创建一个矩阵
         matrix.postRotate(angle, mCenterX, mCenterY); // 设置旋转角度
+        // createBitmap moves the rotated bounds to the origin, so the point is shifted by the same
+        // offset.
+        RectF bounds = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        matrix.mapRect(bounds);
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false); // 获取旋转后图像
-        int pixel = bitmap.getPixel(pointX, pointY); // 获取 pointX, pointY 处的像素值
+        int pixel = bitmap.getPixel(pointX - Math.round(bounds.left), pointY - Math.round(bounds.top)); // 获取 pointX, pointY 处的像素值
         int r = Color.red(pixel); // 获取红色
         int g = Color.green(pixel); // 获取绿色
         int b = Color.blue(pixel); // 获取蓝色
@@ -114,8 +119,8 @@ public class RotateView extends ImageView {
 
     // 设 置 角 度
     private void rotateButtons(float Angle) {
-        // Compound assignment to the int drops the fraction, so 10 plus 2.7 gives 12. The total is
-        // never wrapped into 0..360.
+        // The fraction is kept, so slow drags of under one degree per event still add up. The
+        // total is never wrapped into 0..360.
         angle += Angle;
         invalidate();
     }

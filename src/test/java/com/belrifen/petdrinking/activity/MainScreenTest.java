@@ -19,6 +19,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -44,6 +45,7 @@ import com.belrifen.petdrinking.bean.NameAndPicBean;
 import com.belrifen.petdrinking.bean.PetsInfoBean;
 import com.belrifen.petdrinking.bean.RegisteredBean;
 import com.belrifen.petdrinking.bean.SearchAllDeviceBean;
+import com.belrifen.petdrinking.bean.SetNotDisturbBean;
 import com.belrifen.petdrinking.bean.SetPetsToNetBean;
 import com.belrifen.petdrinking.bean.UserProtocol;
 import com.belrifen.petdrinking.fragment.MainFragment;
@@ -51,6 +53,7 @@ import com.belrifen.petdrinking.fragment.MyFragment;
 import com.belrifen.petdrinking.fragment.NewsFragment;
 import com.belrifen.petdrinking.utils.Config;
 import com.belrifen.petdrinking.utils.DateUtils;
+import com.belrifen.petdrinking.utils.LoadingDialog;
 import com.belrifen.petdrinking.utils.Preferences;
 import com.belrifen.petdrinking.utils.ServiceUtils;
 import com.belrifen.petdrinking.utils.SetTimingDialog;
@@ -267,6 +270,37 @@ public class MainScreenTest {
     }
 
     @Test
+    public void recreatedScreenKeepsOneFragmentPerTabAndClosedOnesDropLateReplies() {
+        MainActivity main = open("login");
+        main.findViewById(R.id.news_ll).performClick();
+        main.findViewById(R.id.my_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Backend.settle();
+        ActivityController<MainActivity> c = controllers.get(0);
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Class<?>[] tabs = {MainFragment.class, NewsFragment.class, MyFragment.class};
+        for (Class<?> tab : tabs) {
+            assertEquals(1, c.get().getSupportFragmentManager().getFragments().stream().filter(tab::isInstance).count());
+        }
+        assertTrue(shown(c.get()) instanceof MainFragment);
+        // the quiet-hours switch pressed just before the screen closes
+        c.get().findViewById(R.id.my_ll).performClick();
+        Backend.settle();
+        SwitchCompat sw = c.get().findViewById(R.id.msg_switch);
+        sw.setPressed(true);
+        sw.performClick();
+        controllers.remove(c);
+        c.pause().stop().destroy();
+        Backend.settle();
+        // screens closed before their replies land: the unread count, the messages tab's first page
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("whichFrom", "login");
+        Robolectric.buildActivity(MainActivity.class, intent).create().destroy();
+        Robolectric.buildActivity(MainActivity.class, new Intent(intent).putExtra("whichFrom", "jpush")).create().start().stop().destroy();
+        Backend.settle();
+    }
+
+    @Test
     public void deviceListShowsStateAndOpensOnlineDevices() {
         MainActivity main = open("login");
         assertTrue(shown(main) instanceof MainFragment);
@@ -444,8 +478,12 @@ public class MainScreenTest {
         assertEquals(DateUtils.getDateToString(newest - 11 * 3600L), text(rows.get(11), R.id.items_time_tv));
 
         drag(list);
+        // stopping at the last row again before the reply asks for no second copy of the page
+        drag(list);
         rows = rows(list, 20000, r -> r.size() == 26);
         assertEquals("msg24", text(rows.get(24), R.id.big_tv));
+        Backend.settle();
+        assertEquals(26, list.getAdapter().getItemCount());
 
         main.findViewById(R.id.title_right_tv).performClick();
         Dialog clear = ShadowDialog.getLatestDialog();
@@ -570,11 +608,26 @@ public class MainScreenTest {
             if (t < messages.length) assertEquals(main.getString(messages[t]), ShadowToast.getTextOfLatestToast());
         }
         Backend.waitUntil(() -> !timing.isShowing());
-        assertEquals("22:30 - 07:00", text(root, R.id.no_disturb_tv));
+        assertEquals("22:30~07:00", text(root, R.id.no_disturb_tv));
 
         MainActivity again = show("language");
         Backend.waitUntil(() -> text(again.getWindow().getDecorView(), R.id.no_disturb_tv).equals("22:30~07:00"));
         assertTrue(((SwitchCompat) again.findViewById(R.id.msg_switch)).isChecked());
+    }
+
+    @Test
+    public void quietHoursBeanKeepsItsTimesThroughAParcel() {
+        SetNotDisturbBean bean = new SetNotDisturbBean();
+        bean.setProtocol(3);
+        bean.setEn(1);
+        bean.setTime(Arrays.asList(1350, 420));
+        Parcel parcel = Parcel.obtain();
+        bean.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SetNotDisturbBean copy = SetNotDisturbBean.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(1, copy.getEn());
+        assertEquals(Arrays.asList(1350, 420), copy.getTime());
     }
 
     @Test
@@ -664,11 +717,19 @@ public class MainScreenTest {
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_photograph).performClick();
         });
         assertEquals("", stored().getAvatar());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Backend.server().expireAccessTokens();
         expectToast(R.string.please_request_again, () -> {
             main.findViewById(R.id.log_out_tv).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.queren_tv).performClick();
         });
         assertFalse(main.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // the messages tab's first page refused: its spinner stops
+        Backend.server().expireAccessTokens();
+        expectToast(R.string.please_request_again, () -> main.findViewById(R.id.news_ll).performClick());
+        assertFalse(((SwipeRefreshLayout) shown(main).requireView().findViewById(R.id.refresh_srl)).isRefreshing());
     }
 }
