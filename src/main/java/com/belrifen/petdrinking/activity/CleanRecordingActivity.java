@@ -303,6 +303,7 @@ public class CleanRecordingActivity extends ActivityPresenter<CleanRecordingDele
                     } else if (asInt == 401) {
                         MyApplication.getInstance().toRefreshToken();
                         Toast.makeText(getApplicationContext(), R.string.please_request_again, Toast.LENGTH_SHORT).show();
+                        mLoadingDialog.dismiss();
                     } else {
                         new ToastUtil().Short(CleanRecordingActivity.this, R.string.please_request_again).show();
                         mLoadingDialog.dismiss();
@@ -342,6 +343,7 @@ public class CleanRecordingActivity extends ActivityPresenter<CleanRecordingDele
                     } else if (asInt == 401) {
                         MyApplication.getInstance().toRefreshToken();
                         Toast.makeText(getApplicationContext(), R.string.please_request_again, Toast.LENGTH_SHORT).show();
+                        mLoadingDialog.dismiss();
                     } else {
                         new ToastUtil().Short(CleanRecordingActivity.this, R.string.please_request_again).show();
                         mLoadingDialog.dismiss();
@@ -381,6 +383,7 @@ public class CleanRecordingActivity extends ActivityPresenter<CleanRecordingDele
                     } else if (asInt == 401) {
                         MyApplication.getInstance().toRefreshToken();
                         Toast.makeText(getApplicationContext(), R.string.please_request_again, Toast.LENGTH_SHORT).show();
+                        mLoadingDialog.dismiss();
                     } else {
                         new ToastUtil().Short(CleanRecordingActivity.this, R.string.please_request_again).show();
                         mLoadingDialog.dismiss();

@@ -167,6 +167,8 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
         mLoadingDialog = new LoadingDialog(DeviceInfoActivity.this);
         // Config.DEVICE_NAME, when non-empty, overrides the name passed in the intent.
         viewDelegate.mTitleCenter.setText(Config.DEVICE_NAME.equals("")?mName:Config.DEVICE_NAME);
+        // The device handed on to the settings screen carries the name shown here.
+        mInfo.setName(viewDelegate.mTitleCenter.getText().toString());
         // Resets the water display to empty on every resume, until a status response redraws it.
         waterless();
         viewDelegate.mToTopIv.setVisibility(View.VISIBLE);
@@ -178,8 +180,11 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
             toSearchDeviceStatus();
         }
         toSearchDeviceTiming();
+        // Cancelling the previous Timer ends its thread. A new Timer is created on every resume.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
-        // Cancelling the previous task stops its polling. A new Timer is created on every resume.
         if (mTimerTask != null) {
             mTimerTask.cancel();
         }
@@ -307,8 +312,11 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
             } else if (en == 1) {
                 viewDelegate.mWorkingSwitch.setChecked(true);
             }
-            // time holds [start, end] in minutes since midnight. It needs both entries. Example:
-            // 510 is shown as "08:30".
+            // time holds [start, end] in minutes since midnight. It needs both entries, and an empty
+            // list leaves the label as it is. Example: 510 is shown as "08:30".
+            if (mData.getTime().size() == 0) {
+                return;
+            }
             Integer mStart = mData.getTime().get(0);
             Integer mend = mData.getTime().get(1);
             String starttimes = String.format(Locale.getDefault(), "%1$02d:%2$02d", mStart / 60,mStart % 60);
@@ -355,11 +363,10 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
 
     private void colorViewChange(boolean isOpen) {
         // The TDS label holds only digits, possibly zero-padded as in "005", so parseInt reads the
-        // value back. This also means mStatusBean must already be loaded, because it is written
-        // below.
+        // value back. mStatusBean is written below only once status has loaded.
         int tds = Integer.parseInt(viewDelegate.mTdsTv.getText().toString());
         if (isOpen) {
-            mStatusBean.setSwitchX(1);
+            if (mStatusBean != null) mStatusBean.setSwitchX(1);
             viewDelegate.mWave.setProgress(77);
             checkTdsChange(tds);
             viewDelegate.mWave.setWaveHz(0);
@@ -367,7 +374,7 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
             viewDelegate.mWave.setBlowWaveColor(getResources().getColor(R.color.qian_blue_wave));
             viewDelegate.mColorChangeLl.setBackgroundColor(getResources().getColor(R.color.shen_blue_wave));
         } else {
-            mStatusBean.setSwitchX(0);
+            if (mStatusBean != null) mStatusBean.setSwitchX(0);
             viewDelegate.mWave.setProgress(78);
             checkTdsChange(tds);
             viewDelegate.mWave.setWaveHz(3);
@@ -762,10 +769,13 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
     }
 
     /**
-     * Cancels the previous motor task, so only the new task drives the arrow. Ticks start after 1
-     * s and repeat every 300 ms.
+     * Cancels the previous motor timer and task, so only the new task drives the arrow. Ticks start
+     * after 1 s and repeat every 300 ms.
      */
     private void setMotorBlinking() {
+        if (mMotorBlinkingTimer != null) {
+            mMotorBlinkingTimer.cancel();
+        }
         mMotorBlinkingTimer = new Timer();
         if (mMotorBlinkingTimerTask != null) {
             mMotorBlinkingTimerTask.cancel();
@@ -775,6 +785,9 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
     }
 
     private void setFilterBlinking() {
+        if (mFilterBlinkingTimer != null) {
+            mFilterBlinkingTimer.cancel();
+        }
         mFilterBlinkingTimer = new Timer();
         if (mFilterBlinkingTimerTask != null) {
             mFilterBlinkingTimerTask.cancel();
@@ -784,6 +797,9 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
     }
 
     private void setWaterBlinking() {
+        if (mWaterBlinkingTimer != null) {
+            mWaterBlinkingTimer.cancel();
+        }
         mWaterBlinkingTimer = new Timer();
         if (mWaterBlinkingTimerTask != null) {
             mWaterBlinkingTimerTask.cancel();
@@ -793,10 +809,13 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
     }
 
     /**
-     * Cancels the previous label task before scheduling a new one, so two tasks never toggle col
-     * against each other.
+     * Cancels the previous label timer and task before scheduling a new one, so two tasks never
+     * toggle col against each other.
      */
     private void setBlinking() {
+        if (mBlinkingTimer != null) {
+            mBlinkingTimer.cancel();
+        }
         mBlinkingTimer = new Timer();
         if (mBlinkingTimerTask != null) {
             mBlinkingTimerTask.cancel();
@@ -973,6 +992,11 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
         viewDelegate.mAdjustLightSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // Ignored, as the working switch is, until status has loaded with a section:
+                // toChangeAdjustMode sends that section back.
+                if (mStatusBean == null || mStatusBean.getSection().size() == 0) {
+                    return;
+                }
                 // Same isPressed guard as the working switch. Programmatic setChecked from status
                 // updates must not trigger a mode change.
                 if (buttonView.isPressed()) {
@@ -1139,9 +1163,9 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
                 }
                 break;
             case R.id.adjust_light_rl:
-                if (mStatusBean != null) {
+                if (mStatusBean != null && mStatusBean.getSection().size() != 0) {
                     // Passes the stored section to the dialog as start and end hour and minute. It
-                    // needs both entries once status is loaded.
+                    // needs both entries once non-empty.
                     mAdjustLightTimingDialog = new SetTimingDialog(DeviceInfoActivity.this, getString(R.string.set_time_light_10), mStatusBean.getSection().get(0) / 60, mStatusBean.getSection().get(0) % 60, mStatusBean.getSection().get(1) / 60, mStatusBean.getSection().get(1) % 60);
                 } else {
                     mAdjustLightTimingDialog = new SetTimingDialog(DeviceInfoActivity.this, getString(R.string.set_time_light_10));
@@ -1150,7 +1174,7 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
                 setAdjustLightDialog();
                 break;
             case R.id.working_timing_rl:
-                if (mTimingBean != null) {
+                if (mTimingBean != null && mTimingBean.getTime().size() != 0) {
                     mSetTimingDialog = new SetTimingDialog(DeviceInfoActivity.this, getString(R.string.set_time_working), mTimingBean.getTime().get(0) / 60, mTimingBean.getTime().get(0) % 60, mTimingBean.getTime().get(1) / 60, mTimingBean.getTime().get(1) % 60);
                 } else {
                     mSetTimingDialog = new SetTimingDialog(DeviceInfoActivity.this, getString(R.string.set_time_working));

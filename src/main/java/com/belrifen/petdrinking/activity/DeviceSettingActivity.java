@@ -193,8 +193,10 @@ public class DeviceSettingActivity extends ActivityPresenter<DeviceSettingDelega
                     int code = response.body().get("code").getAsInt();
                     if (code == 200) {
                         viewDelegate.mDeviceName.setText(add_name);
-                        // Stored in Config.DEVICE_NAME so other screens can read the new name.
+                        // Stored in Config.DEVICE_NAME so other screens can read the new name, and
+                        // in the device, which onResume and the about screen read.
                         Config.DEVICE_NAME = add_name;
+                        mDeviceInfo.setName(add_name);
                     } else if (code == 401) {
                         MyApplication.getInstance().toRefreshToken();
                         // Every rename failure path reuses the change_psd_error string.

@@ -66,6 +66,10 @@ public class DeviceBean {
             return name;
         }
 
+        public void setName(String name) {
+            this.name = name;
+        }
+
         public int getLine() {
             return line;
         }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -51,9 +52,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import me.next.slidebottompanel.SlideBottomPanel;
+
+import retrofit2.Call;
 
 import stubserver.CloudServer;
 
@@ -95,6 +99,16 @@ public class DeviceControlTest {
      * for the poll's first repeat (1 s on; each status draw swaps the header's shade).
      */
     private void openDeviceScreen() {
+        closeScreen();
+        controller = Robolectric.buildActivity(DeviceInfoActivity.class, deviceScreenIntent()).setup();
+        act = controller.get();
+        Backend.waitUntil(() -> !text(R.id.yuji_huanshui_tv).isEmpty()
+                && text(R.id.change_work_number_tv).equals(range(device.timingTime)));
+        int shade = headerColor();
+        Backend.waitUntil(() -> headerColor() != shade);
+    }
+
+    private Intent deviceScreenIntent() {
         Config.DEVICE_NAME = devBean.getName();
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
@@ -103,13 +117,7 @@ public class DeviceControlTest {
         intent.putExtra("sn", devBean.getSn());
         intent.putExtra("name", devBean.getName());
         intent.setClass(app, DeviceInfoActivity.class);
-        closeScreen();
-        controller = Robolectric.buildActivity(DeviceInfoActivity.class, intent).setup();
-        act = controller.get();
-        Backend.waitUntil(() -> !text(R.id.yuji_huanshui_tv).isEmpty()
-                && text(R.id.change_work_number_tv).equals(range(device.timingTime)));
-        int shade = headerColor();
-        Backend.waitUntil(() -> headerColor() != shade);
+        return intent;
     }
 
     /** Waits for the next status poll (the first comes 1 s after a resume) to show what the condition wants. */
@@ -547,6 +555,116 @@ public class DeviceControlTest {
         assertEquals("deviceSetting", home.getStringExtra("whichFrom"));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
         assertFalse(Backend.server().isBound(device.sn));
+    }
+
+    @Test
+    public void controlsBeforeTheFirstStatusArrives() throws Exception {
+        loggedInWithFountain("PWW0000010350");
+        device.switchX = 0;
+        closeScreen();
+        // the server holds the screen's first requests: its status request is dropped unanswered,
+        // and no poll follows
+        synchronized (Backend.server()) {
+            controller = Robolectric.buildActivity(DeviceInfoActivity.class, deviceScreenIntent()).setup();
+            act = controller.get();
+            ((Call<?>) field(act, "mStatuscall")).cancel();
+            ((Timer) field(act, "mTimer")).cancel();
+        }
+        Backend.settle();
+        act.findViewById(R.id.kaiguan_iv).performClick();
+        Backend.settle();
+        assertEquals(1, device.switchX);
+        assertEquals(R.mipmap.kaiguan_kai2x, imageRes(act.findViewById(R.id.kaiguan_iv)));
+        touch(R.id.adjust_light_switch);
+        Backend.settle();
+        assertEquals(0, device.ledmode);
+        assertEquals(10, device.led);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
+    public void emptyDimmingSectionAndTimerRange() {
+        loggedInWithFountain("PWW0000010350");
+        openDeviceScreen();
+        device.section = new int[0];
+        device.timingTime = new int[0];
+        device.tds = 77;
+        poll(() -> text(R.id.tds_tv).equals("077"));
+        Backend.settle();
+        assertEquals("08:00~20:00", text(R.id.change_work_number_tv));
+        touch(R.id.adjust_light_switch);
+        Backend.settle();
+        assertEquals(0, device.ledmode);
+        for (int row : new int[]{R.id.adjust_light_rl, R.id.working_timing_rl}) {
+            act.findViewById(row).performClick();
+            Dialog period = latestDialog();
+            assertTrue(period.isShowing());
+            click(period, R.id.quxiao_tv);
+        }
+    }
+
+    @Test
+    public void maintenanceResetWithExpiredTokenClosesTheSpinner() {
+        loggedInWithFountain("PWW0000010350");
+        for (int which = 1; which <= 3; which++) {
+            Backend.server().expireAccessTokens();
+            Intent intent = new Intent(app, CleanRecordingActivity.class);
+            intent.putExtra("which", which);
+            intent.putExtra("sn", device.sn);
+            ActivityController<CleanRecordingActivity> clean = Robolectric.buildActivity(CleanRecordingActivity.class, intent).setup();
+            clean.get().findViewById(R.id.confirm).performClick();
+            click(latestDialog(), R.id.queren_tv);
+            Dialog spinner = ShadowDialog.getLatestDialog();
+            assertTrue(spinner.isShowing());
+            Backend.settle();
+            assertEquals(app.getString(R.string.please_request_again), toast());
+            assertFalse(spinner.isShowing());
+            assertFalse(clean.get().isFinishing());
+            Backend.closeScreen(clean);
+        }
+    }
+
+    @Test
+    public void renamedDeviceIsShownAndHandedOnByItsNewName() {
+        loggedInWithFountain("PWW0000010350");
+        openDeviceScreen();
+        act.findViewById(R.id.shezhi_iv).performClick();
+        ActivityController<DeviceSettingActivity> settings = Robolectric.buildActivity(DeviceSettingActivity.class, parceled(shadowOf(act).getNextStartedActivity())).setup();
+        TextView name = settings.get().findViewById(R.id.device_name_tv);
+        settings.get().findViewById(R.id.rename_rl).performClick();
+        Dialog rename = latestDialog();
+        ((EditText) rename.findViewById(R.id.name_edit)).setText("Kitchen");
+        click(rename, R.id.queren_tv);
+        Backend.waitUntil(() -> "Kitchen".equals(name.getText().toString()));
+        settings.get().findViewById(R.id.about_rl).performClick();
+        DeviceBean.DevBean about = shadowOf(settings.get()).getNextStartedActivity().getParcelableExtra("bean");
+        assertEquals("Kitchen", about.getName());
+        settings.pause().resume();
+        assertEquals("Kitchen", name.getText().toString());
+
+        // back on the device screen: the settings open with the new name
+        Backend.closeScreen(settings);
+        controller.pause().resume();
+        act.findViewById(R.id.shezhi_iv).performClick();
+        DeviceBean.DevBean handed = shadowOf(act).getNextStartedActivity().getParcelableExtra("deviceInfo");
+        assertEquals("Kitchen", handed.getName());
+    }
+
+    /** The intent as another screen receives it: its extras copied through a parcel. */
+    private static Intent parceled(Intent intent) {
+        Parcel p = Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
+        }
     }
 
     @Test
