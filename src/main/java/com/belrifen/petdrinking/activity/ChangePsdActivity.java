@@ -92,7 +92,7 @@ public class ChangePsdActivity extends ActivityPresenter<ChangePsdDelegate> impl
                 int code = response.body().get("code").getAsInt();
                 if (code == 200) {
                     new ToastUtil().Short(ChangePsdActivity.this, R.string.passwordModfySuccess).show();
-                    Preferences.setParam(getApplicationContext(), "psd", newPsd);
+                    Preferences.setSecret(getApplicationContext(), "psd", newPsd);
                     finish();
                 } else if (code == 402) {
                     new ToastUtil().Short(ChangePsdActivity.this, R.string.error_old_password).show();

@@ -144,8 +144,8 @@ public class ForgetPasswordActivity extends ActivityPresenter<ForgetPasswordDele
                         if (viewDelegate.mNewpasswordEdit.getText().toString().equals( viewDelegate.mAgainnewpasswordEdit.getText().toString())){
                             // For example, "abc12345" (8 characters) passes and "abc1234" (7) is
                             // rejected with invalid_password.
-                            if (( viewDelegate.mNewpasswordEdit.getText().toString().length() >= 8&&
-                                    viewDelegate.mAgainnewpasswordEdit.getText().toString().length()>=8)) {
+                            if (( viewDelegate.mNewpasswordEdit.getText().toString().trim().length() >= 8&&
+                                    viewDelegate.mAgainnewpasswordEdit.getText().toString().trim().length()>=8)) {
                                 viewDelegate.mInconsistentTv.setVisibility(View.GONE);
                                 changePSD();
                             } else {

@@ -65,6 +65,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         mWhichX = getIntent().getStringExtra("whichX");
         new ImmersionTools().setImmersion(this);
+        // After a recreation the fragment manager has restored the tabs added before; take them up again.
+        mLoginFragment = (LoginFragment) getSupportFragmentManager().findFragmentByTag("login");
+        mRegisterFragment = (RegisterFragment) getSupportFragmentManager().findFragmentByTag("register");
         setChooseItem(0);
         checkArea();
         Preferences.setParam(getApplicationContext(), "isFirst", false);
@@ -130,7 +133,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 mLoginChooseIv.setVisibility(View.VISIBLE);
                 if (mLoginFragment == null) {
                     mLoginFragment = new LoginFragment();
-                    mTransaction.add(R.id.login_frag, mLoginFragment);
+                    mTransaction.add(R.id.login_frag, mLoginFragment, "login");
                 } else {
                     mTransaction.show(mLoginFragment);
                 }
@@ -141,7 +144,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 mRegisteredChooseIv.setVisibility(View.VISIBLE);
                 if (mRegisterFragment == null) {
                     mRegisterFragment = new RegisterFragment();
-                    mTransaction.add(R.id.login_frag, mRegisterFragment);
+                    mTransaction.add(R.id.login_frag, mRegisterFragment, "register");
                 } else {
                     mTransaction.show(mRegisterFragment);
                 }

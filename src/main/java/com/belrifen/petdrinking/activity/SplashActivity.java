@@ -65,9 +65,9 @@ public class SplashActivity extends ActivityPresenter<SplashDelegate> {
             Class clazz = mClass.get();
             SplashActivity activity = mActivity.get();
 
-            // If the splash has already been collected, the delayed jump is dropped and nothing
-            // starts.
-            if (clazz != null && activity != null) {
+            // If the splash has already been collected or is finishing (the user left it, or an
+            // earlier jump already ran), the delayed jump is dropped and nothing starts.
+            if (clazz != null && activity != null && !activity.isFinishing()) {
                 try {
                     // Failure to read the stored login bean is only logged. Navigation continues
                     // either way.
@@ -174,6 +174,12 @@ public class SplashActivity extends ActivityPresenter<SplashDelegate> {
                                 // replaced.
                                 mMainLoginBean = Preferences.getObject(getApplicationContext(), "mainLoginBean", MainLoginBean.class);
                             } catch (Exception e) {
+                            }
+                            // Without a readable saved bean the profile can't be completed, so
+                            // the user logs in again.
+                            if (mMainLoginBean == null) {
+                                toGo(LoginActivity.class, 1000);
+                                return;
                             }
 
                             mMainLoginBean.setName(name);

@@ -41,7 +41,7 @@ public class LoginFragmentDelegate extends AppDelegate {
         String name = (String) Preferences.getParam(getActivity().getApplicationContext(),"name","");
         mUserNameEdit.setText(name);
 
-        String psd = (String) Preferences.getParam(getActivity().getApplicationContext(),"psd","");
+        String psd = Preferences.getSecret(getActivity().getApplicationContext(),"psd");
         mPasswordEdit.setText(psd);
 
         boolean aBoolean = (boolean) Preferences.getParam(getActivity().getApplicationContext(),"isAutomaticLogin",false);

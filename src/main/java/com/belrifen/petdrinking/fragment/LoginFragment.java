@@ -339,7 +339,8 @@ public class LoginFragment extends FragmentPresenter<LoginFragmentDelegate> impl
                         Gson mGson = new Gson();
                         mMainLoginBean = mGson.fromJson(data, MainLoginBean.class);
                         try {
-                            isfirst = !Preferences.getObject(mContext, "mainLoginBean", MainLoginBean.class).getUsername().equals(mThirdLoginBean.getUsername());
+                            MainLoginBean saved = Preferences.getObject(mContext, "mainLoginBean", MainLoginBean.class);
+                            isfirst = saved == null || !saved.getUsername().equals(mThirdLoginBean.getUsername());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -435,7 +436,8 @@ public class LoginFragment extends FragmentPresenter<LoginFragmentDelegate> impl
         Gson mGson = new Gson();
         mMainLoginBean = mGson.fromJson(data2, MainLoginBean.class);
         try {
-            isfirst = !Preferences.getObject(mContext, "mainLoginBean", MainLoginBean.class).getUsername().equals(mLoginBean.getUsername());
+            MainLoginBean saved = Preferences.getObject(mContext, "mainLoginBean", MainLoginBean.class);
+            isfirst = saved == null || !saved.getUsername().equals(mLoginBean.getUsername());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -444,7 +446,7 @@ public class LoginFragment extends FragmentPresenter<LoginFragmentDelegate> impl
         Preferences.putObject(mContext, "mainLoginBean", mMainLoginBean);
         Preferences.setParam(mContext, "name", mMainLoginBean.getUsername());
         if (viewDelegate.mPasswordEdit != null) {
-            Preferences.setParam(mContext, "psd", mLoginBean.getPassword());
+            Preferences.setSecret(mContext, "psd", mLoginBean.getPassword());
         }
         Preferences.setParam(mContext, "isAutomaticLogin", isAuto);
 

@@ -127,8 +127,8 @@ public class RegisterFragment extends FragmentPresenter<RegisterFragmentDelegate
                 }
 
                 // The warning shows only once the confirm field has text, so it stays hidden while
-                // the user is still on the first field. Only the other field is trimmed.
-                if (!s.toString().equals(viewDelegate.mPasswordAgainEdit.getText().toString().trim()) && viewDelegate.mPasswordAgainEdit.getText().toString().length() > 0) {
+                // the user is still on the first field. Neither field is trimmed, as at registration.
+                if (!s.toString().equals(viewDelegate.mPasswordAgainEdit.getText().toString()) && viewDelegate.mPasswordAgainEdit.getText().toString().length() > 0) {
                     viewDelegate.mWrongTv.setVisibility(View.VISIBLE);
                 } else {
                     viewDelegate.mWrongTv.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class RegisterFragment extends FragmentPresenter<RegisterFragmentDelegate
 
                 // Mirror of the check on the first password field. Both watchers write the same
                 // mWrongTv, so whichever field changed last decides it.
-                if (!s.toString().equals(viewDelegate.mPasswordEdit.getText().toString().trim()) && viewDelegate.mPasswordEdit.getText().toString().length() > 0) {
+                if (!s.toString().equals(viewDelegate.mPasswordEdit.getText().toString()) && viewDelegate.mPasswordEdit.getText().toString().length() > 0) {
                     viewDelegate.mWrongTv.setVisibility(View.VISIBLE);
                 } else {
                     viewDelegate.mWrongTv.setVisibility(View.GONE);
@@ -200,8 +200,7 @@ public class RegisterFragment extends FragmentPresenter<RegisterFragmentDelegate
                     return;
                 }
 
-                // Compared untrimmed, while the live warning trims the other field, so trailing
-                // spaces can pass one check and fail the other.
+                // Compared untrimmed, as the live warning compares them.
                 if(!viewDelegate.mPasswordEdit.getText().toString().equals(viewDelegate.mPasswordAgainEdit.getText().toString())){
 
                     viewDelegate.mWrongTv.setVisibility(View.VISIBLE);

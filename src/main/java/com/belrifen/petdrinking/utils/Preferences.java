@@ -2,6 +2,9 @@ package com.belrifen.petdrinking.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
@@ -9,6 +12,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 
 /**
  * Wraps the "share_date" SharedPreferences file. The stored type follows the value's runtime
@@ -17,7 +28,7 @@ import java.io.ObjectOutputStream;
 public class Preferences {
 
     private static final String FILE_NAME = "share_date";
-
+    private static final String SECRET_KEY_ALIAS = "share_date_secret";
 
 
     /**
@@ -118,6 +129,66 @@ public class Preferences {
 
         }
         return null;
+    }
+
+    /**
+     * Stores a secret (the login password) encrypted with AES-GCM under a key that never leaves
+     * the Android Keystore, as Base64 of the 12-byte IV followed by the ciphertext. An empty value
+     * is stored as is. Where the Keystore can't be used the key is removed instead, so the secret
+     * is never written in plain text.
+     */
+    public static void setSecret(Context context, String key, String value) {
+        if (value.isEmpty()) {
+            setParam(context, key, value);
+            return;
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey());
+            byte[] iv = cipher.getIV();
+            byte[] sealed = cipher.doFinal(value.getBytes(StandardCharsets.UTF_8));
+            byte[] stored = new byte[iv.length + sealed.length];
+            System.arraycopy(iv, 0, stored, 0, iv.length);
+            System.arraycopy(sealed, 0, stored, iv.length, sealed.length);
+            setParam(context, key, Base64.encodeToString(stored, Base64.NO_WRAP));
+        } catch (Exception e) {
+            removeParam(context, key);
+        }
+    }
+
+    /** Reads back a value stored by setSecret; "" when it is absent or can't be decrypted. */
+    public static String getSecret(Context context, String key) {
+        String stored = (String) getParam(context, key, "");
+        if (stored.isEmpty()) {
+            return "";
+        }
+        try {
+            byte[] bytes = Base64.decode(stored, Base64.NO_WRAP);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, secretKey(), new GCMParameterSpec(128, bytes, 0, 12));
+            return new String(cipher.doFinal(bytes, 12, bytes.length - 12), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The app's AES key in the Android Keystore, made on first use (AES keys there need API 23). */
+    private static SecretKey secretKey() throws Exception {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            throw new KeyStoreException("no Keystore AES keys before API 23");
+        }
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        if (keyStore.containsAlias(SECRET_KEY_ALIAS)) {
+            return (SecretKey) keyStore.getKey(SECRET_KEY_ALIAS, null);
+        }
+        KeyGenerator generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+        generator.init(new KeyGenParameterSpec.Builder(SECRET_KEY_ALIAS,
+                KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                .build());
+        return generator.generateKey();
     }
 
     public static void removeParam(Context context, String key){

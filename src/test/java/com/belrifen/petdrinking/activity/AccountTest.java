@@ -64,12 +64,13 @@ public class AccountTest {
     @Test
     public void emailLoginStoresSessionAndOpensMainOrPetChoice() {
         String a = newAccount("password1"), b = newAccount("password2");
+        // the first login on this phone (no login stored yet) goes to the pet choice first
         Intent next = logIn(openLogin(null), a, "password1");
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("login", next.getStringExtra("whichFrom"));
+        assertEquals(PetChoose1Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("login", next.getStringExtra("which"));
         assertEquals(a, stored().getUsername());
         assertEquals(a, pref("name"));
-        assertEquals("password1", pref("psd"));
+        assertFalse(pref("psd").contains("password1"));
         assertEquals(true, Preferences.getParam(app, "isAutomaticLogin", false));
         assertFalse(pref("accessToken").isEmpty() || pref("refreshToken").isEmpty());
 
@@ -78,6 +79,7 @@ public class AccountTest {
         assertEquals("login", next.getStringExtra("which"));
         next = logIn(openLogin(null), b, "password2");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("login", next.getStringExtra("whichFrom"));
     }
 
     @Test
@@ -105,9 +107,9 @@ public class AccountTest {
         Backend.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 
         assertEquals(text(R.string.register_success), lastToast());
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PetChoose1Activity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(a, stored().getUsername());
-        assertEquals("password3", pref("psd"));
+        assertFalse(pref("psd").contains("password3"));
     }
 
     @Test
@@ -158,7 +160,8 @@ public class AccountTest {
         Intent toLogin = shadowOf(forget).getNextStartedActivity();
         assertEquals("other", toLogin.getStringExtra("whichX"));
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-        assertEquals(MainActivity.class.getName(), logIn(again, a, "password4").getComponent().getClassName());
+        // the first login on this phone: on to the pet choice
+        assertEquals(PetChoose1Activity.class.getName(), logIn(again, a, "password4").getComponent().getClassName());
     }
 
     @Test
@@ -203,6 +206,12 @@ public class AccountTest {
         assertEquals("Tom", stored().getName());
         assertEquals(a, stored().getUsername());
 
+        // the token still logs in but the stored login is gone: log in again
+        Preferences.removeParam(app, "mainLoginBean");
+        next = splashGoesTo();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("splash", next.getStringExtra("whichX"));
+
         Preferences.setParam(app, "accessToken", "not-a-token");
         next = splashGoesTo();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -227,7 +236,7 @@ public class AccountTest {
     @Test
     public void newAccountMustAcceptTheTermsOnTheMainScreen() {
         String a = newAccount("password1");
-        MainActivity main = openMain(logIn(openLogin(null), a, "password1"));
+        MainActivity main = openMain(skipPetChoice(logIn(openLogin(null), a, "password1")));
         Dialog terms = termsDialog();
         assertFalse(shadowOf(terms).isCancelable());
         forgetStartedScreens();
@@ -253,7 +262,7 @@ public class AccountTest {
     @Test
     public void passwordChangedFromTheMyTabLetsTheNewOneLogIn() {
         String a = newAccount("password1");
-        MainActivity main = openMain(logIn(openLogin(null), a, "password1"));
+        MainActivity main = openMain(skipPetChoice(logIn(openLogin(null), a, "password1")));
         main.findViewById(R.id.my_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         forgetStartedScreens();
@@ -262,6 +271,7 @@ public class AccountTest {
         fillChange(change, "password1", "password5", "password5");
         assertEquals(text(R.string.passwordModfySuccess), toastAfter(change.findViewById(R.id.title_right_tv)));
         assertTrue(change.isFinishing());
+        assertFalse(pref("psd").contains("password5"));
         assertEquals(MainActivity.class.getName(), logIn(openLogin(null), a, "password5").getComponent().getClassName());
     }
 
@@ -296,6 +306,14 @@ public class AccountTest {
         bean.setPassword(password);
         assertEquals(200, Backend.call(cb -> ServiceUtils.register(bean, cb)).get("code").getAsInt());
         return email;
+    }
+
+    /** The pet choice a first login on this phone opens; its skip button goes on to the main screen. */
+    private static Intent skipPetChoice(Intent toPetChoice) {
+        assertEquals(PetChoose1Activity.class.getName(), toPetChoice.getComponent().getClassName());
+        PetChoose1Activity choice = Robolectric.buildActivity(PetChoose1Activity.class, toPetChoice).setup().get();
+        choice.findViewById(R.id.tiaoguo).performClick();
+        return shadowOf(choice).getNextStartedActivity();
     }
 
     private MainActivity openMain(Intent intent) {

@@ -72,10 +72,11 @@ public class ThirdPartyLoginTest {
         assertEquals(JPushInterface.getRegistrationID(login), server.pushId(username));
     }
 
+    /** A first sign-in on this phone (no login stored yet) goes to the pet choice first. */
     @Test
     public void facebookLogin() {
         click(R.id.facebook_iv);
-        assertEquals(MainActivity.class.getName(), wentTo());
+        assertEquals(PetChoose1Activity.class.getName(), wentTo());
         loggedInAs("FB_" + LoginManager.STAND_IN_USER_ID);
     }
 
@@ -92,7 +93,7 @@ public class ThirdPartyLoginTest {
     public void googleLogin() {
         click(R.id.google_iv);
         googleSignIn();
-        assertEquals(MainActivity.class.getName(), wentTo());
+        assertEquals(PetChoose1Activity.class.getName(), wentTo());
         loggedInAs("GG_100000000000000000001");
         assertEquals("Stand-in Google User", Preferences.getParam(login, "nameThird", ""));
     }
@@ -110,7 +111,7 @@ public class ThirdPartyLoginTest {
     @Test
     public void weChatLogin() {
         weChatSignIn();
-        assertEquals(MainActivity.class.getName(), wentTo());
+        assertEquals(PetChoose1Activity.class.getName(), wentTo());
         loggedInAs("WX_oStandInWeChatUser0000000001");
         assertEquals("Stand-in WeChat User", Preferences.getParam(login, "nameThird", ""));
     }
@@ -119,8 +120,10 @@ public class ThirdPartyLoginTest {
     public void weChatUserWhoDeclinesTheTermsStaysOnTheLoginScreen() {
         weChatSignIn();
         Backend.waitUntil(() -> login.isFinishing());
+        PetChoose1Activity choice = Robolectric.buildActivity(PetChoose1Activity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        choice.findViewById(R.id.tiaoguo).performClick();
         ActivityController<MainActivity> main =
-                Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+                Robolectric.buildActivity(MainActivity.class, shadowOf(choice).getNextStartedActivity()).setup();
         Backend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UsagePolicyDialog);
         while (shadowOf(main.get()).getNextStartedActivity() != null) {
         }

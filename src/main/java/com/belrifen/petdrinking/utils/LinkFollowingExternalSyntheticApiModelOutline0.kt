@@ -1,4 +1,4 @@
-package kotlin.io.path
+package com.belrifen.petdrinking.utils
 
 import android.adservices.common.AdData
 import android.adservices.customaudience.CustomAudience
