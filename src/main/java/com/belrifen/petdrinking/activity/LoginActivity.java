@@ -65,7 +65,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         mWhichX = getIntent().getStringExtra("whichX");
         new ImmersionTools().setImmersion(this);
-        // After a recreation the fragment manager has restored the tabs added before; take them up again.
+        // After a recreation the fragment manager has restored the tabs added before; take them
+        // up again.
         mLoginFragment = (LoginFragment) getSupportFragmentManager().findFragmentByTag("login");
         mRegisterFragment = (RegisterFragment) getSupportFragmentManager().findFragmentByTag("register");
         setChooseItem(0);
