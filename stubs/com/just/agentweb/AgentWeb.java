@@ -27,13 +27,13 @@ public final class AgentWeb {
         mWebView = new WebView(activity);
         // Links open inside this web view rather than in a browser.
         mWebView.setWebViewClient(new WebViewClient());
-        mLayout.addView(mWebView, new FrameLayout.LayoutParams(-1, -1));
+        mLayout.addView(mWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (indicator) {
             final ProgressBar bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
             bar.setMax(100);
             int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3,
                     activity.getResources().getDisplayMetrics());
-            mLayout.addView(bar, new FrameLayout.LayoutParams(-1, height, Gravity.TOP));
+            mLayout.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
             mWebView.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {

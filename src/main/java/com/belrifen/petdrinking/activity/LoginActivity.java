@@ -174,7 +174,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (mLoginFragment.getCallbackManager() != null)
             mLoginFragment.getCallbackManager().onActivityResult(requestCode, resultCode, data);
         //谷歌登录
-        GoogleLoginManager.onActivityResult(requestCode, data, 81, new GoogleLoginManager.OnLoginSuccessListener() {
+        GoogleLoginManager.onActivityResult(requestCode, data, Config.RC_SIGN_IN, new GoogleLoginManager.OnLoginSuccessListener() {
             @Override
             public void onSuccessResult(GoogleSignInAccount account) {
                 if (account == null) {

@@ -30,9 +30,9 @@ public class TermsDetailedActivity extends ActivityPresenter<TermsDetailedDelega
     }
 
     private void initWebView() {
-        // -1 is MATCH_PARENT, so the web view fills mContentLl in both directions.
+        // The web view fills mContentLl in both directions.
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(viewDelegate.mContentLl, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(viewDelegate.mContentLl, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()

@@ -296,7 +296,7 @@ public class LoginFragment extends FragmentPresenter<LoginFragmentDelegate> impl
     }
 
     private void togoogle() {
-        GoogleLoginManager.initGoogle(getActivity(),81);
+        GoogleLoginManager.initGoogle(getActivity(),Config.RC_SIGN_IN);
 
     }
 
