@@ -56,7 +56,7 @@ public class AreaChooseActivity extends ActivityPresenter<AreaChooseDelegate> im
                 showArea(2);
                 break;
             case R.id.title_right_tv:
-                Preferences.setParam(getApplicationContext(), Preferences.PreKey.AREA_CHOOSE, Integer.valueOf(mArea));
+                Preferences.setParam(getApplicationContext(), Preferences.PreKey.AREA_CHOOSE, mArea);
                 Config.area_choose = mArea;
                 // Reuses a login screen already below this one; on first launch a new one opens.
                 Intent intent = new Intent(getApplicationContext(), LoginActivity.class);

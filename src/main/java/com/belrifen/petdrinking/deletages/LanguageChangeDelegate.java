@@ -27,21 +27,21 @@ public class LanguageChangeDelegate extends AppDelegate {
     @Override
     public void initWidget() {
         super.initWidget();
-        mTitleLeft = (ImageView) get(R.id.title_left_iv);
-        mTitleCenter = (TextView) get(R.id.title_center_tv);
-        mTitleRight = (TextView) get(R.id.title_right_tv);
-        mChineseIv = (ImageView) get(R.id.chinese_iv);
-        mChineseRl = (RelativeLayout) get(R.id.chinese_rl);
-        mEnglishIv = (ImageView) get(R.id.english_iv);
-        mEnglishRl = (RelativeLayout) get(R.id.english_rl);
-        mChineseTraditionalRl = (RelativeLayout) get(R.id.chinese_traditional_rl);
-        mChineseTranditionalIv = (ImageView) get(R.id.chinese_traditional_iv);
-        mJapanTranditionalRl = (RelativeLayout) get(R.id.japan_traditional_rl);
-        mJapanTranditionalIv = (ImageView) get(R.id.japan_traditional_iv);
-        mSpanishTranditionalRl = (RelativeLayout) get(R.id.spanish_traditional_rl);
-        mSpanishTranditionalIv = (ImageView) get(R.id.spanish_traditional_iv);
-        mThailandTranditionalRl = (RelativeLayout) get(R.id.thailand_traditional_rl);
-        mThailandTranditionalIv = (ImageView) get(R.id.thailand_traditional_iv);
+        mTitleLeft = get(R.id.title_left_iv);
+        mTitleCenter = get(R.id.title_center_tv);
+        mTitleRight = get(R.id.title_right_tv);
+        mChineseIv = get(R.id.chinese_iv);
+        mChineseRl = get(R.id.chinese_rl);
+        mEnglishIv = get(R.id.english_iv);
+        mEnglishRl = get(R.id.english_rl);
+        mChineseTraditionalRl = get(R.id.chinese_traditional_rl);
+        mChineseTranditionalIv = get(R.id.chinese_traditional_iv);
+        mJapanTranditionalRl = get(R.id.japan_traditional_rl);
+        mJapanTranditionalIv = get(R.id.japan_traditional_iv);
+        mSpanishTranditionalRl = get(R.id.spanish_traditional_rl);
+        mSpanishTranditionalIv = get(R.id.spanish_traditional_iv);
+        mThailandTranditionalRl = get(R.id.thailand_traditional_rl);
+        mThailandTranditionalIv = get(R.id.thailand_traditional_iv);
     }
 
     @Override

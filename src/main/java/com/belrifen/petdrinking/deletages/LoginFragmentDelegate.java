@@ -26,17 +26,17 @@ public class LoginFragmentDelegate extends AppDelegate {
     @Override
     public void initWidget() {
         super.initWidget();
-        mEyeIv = (ImageView) get(R.id.eye_iv);
-        mPasswordEdit = (EditText) get(R.id.password_edit);
-        mUserNameEdit = (EditText) get(R.id.user_name_edit);
-        mPasswordDeleteIv = (ImageView) get(R.id.password_delete_iv);
-        mNameDeleteIv= (ImageView) get(R.id.name_delete_iv);
-        mForgetTv = (TextView) get(R.id.forget_tv);
-        mLoginBtn = (Button) get(R.id.login_btn);
-        mCheckBox = (CheckBox) get(R.id.check);
-        mFacebook = (ImageView) get(R.id.facebook_iv);
-        mGoogle = (ImageView) get(R.id.google_iv);
-        mWechat = (ImageView) get(R.id.wechat_iv);
+        mEyeIv = get(R.id.eye_iv);
+        mPasswordEdit = get(R.id.password_edit);
+        mUserNameEdit = get(R.id.user_name_edit);
+        mPasswordDeleteIv = get(R.id.password_delete_iv);
+        mNameDeleteIv= get(R.id.name_delete_iv);
+        mForgetTv = get(R.id.forget_tv);
+        mLoginBtn = get(R.id.login_btn);
+        mCheckBox = get(R.id.check);
+        mFacebook = get(R.id.facebook_iv);
+        mGoogle = get(R.id.google_iv);
+        mWechat = get(R.id.wechat_iv);
 
         String name = (String) Preferences.getParam(getActivity().getApplicationContext(),"name","");
         mUserNameEdit.setText(name);

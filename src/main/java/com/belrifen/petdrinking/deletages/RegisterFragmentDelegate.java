@@ -25,17 +25,17 @@ public class RegisterFragmentDelegate extends AppDelegate {
     @Override
     public void initWidget() {
         super.initWidget();
-        mEmailEdit = (EditText) get(R.id.register_email_edit);
-        mPasswordEdit = (EditText) get(R.id.register_password_edit);
-        mEyeIv = (ImageView) get(R.id.eye_iv);
-        mPasswordDeleteIv = (ImageView) get(R.id.password_delete_iv);
-        mNameDeleteIv = (ImageView) get(R.id.name_delete_iv);
-        mPasswordAgainEdit = (EditText) get(R.id.register_password_again_edit);
-        mEyeAgainIv = (ImageView) get(R.id.eye_again_iv);
-        mPasswordDeleteAgainIv = (ImageView) get(R.id.password_delete_again_iv);
-        mRegisterNow = (Button) get(R.id.register_now_btn);
-        mWrongTv = (TextView) get(R.id.password_wrong_tv);
-        mScb = (SmoothCheckBox) get(R.id.scb);
+        mEmailEdit = get(R.id.register_email_edit);
+        mPasswordEdit = get(R.id.register_password_edit);
+        mEyeIv = get(R.id.eye_iv);
+        mPasswordDeleteIv = get(R.id.password_delete_iv);
+        mNameDeleteIv = get(R.id.name_delete_iv);
+        mPasswordAgainEdit = get(R.id.register_password_again_edit);
+        mEyeAgainIv = get(R.id.eye_again_iv);
+        mPasswordDeleteAgainIv = get(R.id.password_delete_again_iv);
+        mRegisterNow = get(R.id.register_now_btn);
+        mWrongTv = get(R.id.password_wrong_tv);
+        mScb = get(R.id.scb);
 
     }
 

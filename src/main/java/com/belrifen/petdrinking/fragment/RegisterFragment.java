@@ -278,7 +278,7 @@ public class RegisterFragment extends FragmentPresenter<RegisterFragmentDelegate
                     case 200:
                         Log.i("aaz", "onResponse: "+response.toString());
                         View view2 = LayoutInflater.from(mContext).inflate(R.layout.eplay_toast, null);
-                        TextView textView = (TextView) view2.findViewById(R.id.prompt_tv);
+                        TextView textView = view2.findViewById(R.id.prompt_tv);
                         textView.setText(getResources().getText(R.string.register_success));
                         ToastUtil mToastUtil = new ToastUtil(mContext, view2, Toast.LENGTH_SHORT);
                         mToastUtil.show();
