@@ -336,8 +336,7 @@ public class LoginFragment extends FragmentPresenter<LoginFragmentDelegate> impl
                     int code = response.body().get("code").getAsInt();
                     if (code == 200) {
                         JsonObject data = response.body().getAsJsonObject("data");
-                        Gson mGson = new Gson();
-                        mMainLoginBean = mGson.fromJson(data, MainLoginBean.class);
+                        mMainLoginBean = new Gson().fromJson(data, MainLoginBean.class);
                         try {
                             MainLoginBean saved = Preferences.getObject(mContext, "mainLoginBean", MainLoginBean.class);
                             isfirst = saved == null || !saved.getUsername().equals(mThirdLoginBean.getUsername());
@@ -433,8 +432,7 @@ public class LoginFragment extends FragmentPresenter<LoginFragmentDelegate> impl
 
     private void loginSuccess(Response<JsonObject> response) {
         JsonObject data2 = response.body().getAsJsonObject("data");
-        Gson mGson = new Gson();
-        mMainLoginBean = mGson.fromJson(data2, MainLoginBean.class);
+        mMainLoginBean = new Gson().fromJson(data2, MainLoginBean.class);
         try {
             MainLoginBean saved = Preferences.getObject(mContext, "mainLoginBean", MainLoginBean.class);
             isfirst = saved == null || !saved.getUsername().equals(mLoginBean.getUsername());

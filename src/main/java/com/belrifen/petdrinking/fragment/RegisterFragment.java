@@ -280,8 +280,7 @@ public class RegisterFragment extends FragmentPresenter<RegisterFragmentDelegate
                         View view2 = LayoutInflater.from(mContext).inflate(R.layout.eplay_toast, null);
                         TextView textView = view2.findViewById(R.id.prompt_tv);
                         textView.setText(getResources().getText(R.string.register_success));
-                        ToastUtil mToastUtil = new ToastUtil(mContext, view2, Toast.LENGTH_SHORT);
-                        mToastUtil.show();
+                        new ToastUtil(mContext, view2, Toast.LENGTH_SHORT).show();
                         // Assumes the host is a LoginActivity; the cast throws with any other
                         // host. Null after detach skips auto-login.
                         LoginActivity  mLoginActivity = (LoginActivity) getActivity();
