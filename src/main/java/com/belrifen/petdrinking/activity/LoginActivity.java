@@ -154,9 +154,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    private void hideFragment(FragmentTransaction mTransaction) {
-        if (mLoginFragment != null) mTransaction.hide(mLoginFragment);
-        if (mRegisterFragment != null) mTransaction.hide(mRegisterFragment);
+    private void hideFragment(FragmentTransaction transaction) {
+        if (mLoginFragment != null) transaction.hide(mLoginFragment);
+        if (mRegisterFragment != null) transaction.hide(mRegisterFragment);
     }
 
     private void clearChoose() {

@@ -44,8 +44,8 @@ public class LoginFragmentDelegate extends AppDelegate {
         String psd = Preferences.getSecret(getActivity().getApplicationContext(),"psd");
         mPasswordEdit.setText(psd);
 
-        boolean aBoolean = (boolean) Preferences.getParam(getActivity().getApplicationContext(),"isAutomaticLogin",false);
-        mCheckBox.setChecked(aBoolean);
+        boolean isAutomaticLogin = (boolean) Preferences.getParam(getActivity().getApplicationContext(),"isAutomaticLogin",false);
+        mCheckBox.setChecked(isAutomaticLogin);
     }
 
     @Override

@@ -104,9 +104,9 @@ public class LoginFragment extends FragmentPresenter<LoginFragmentDelegate> impl
             String onResponse = (String) Preferences.getParam(MyApplication.getInstance(), "onResponse", "");
             if (!onResponse.isEmpty()) {
                 try {
-                    JSONObject mör = new JSONObject(onResponse);
-                    String name = mör.getString("nickname");
-                    String icon = mör.getString("headimgurl");
+                    JSONObject weChatUser = new JSONObject(onResponse);
+                    String name = weChatUser.getString("nickname");
+                    String icon = weChatUser.getString("headimgurl");
                     Preferences.setParam(mContext, "avatarThird", icon);
                     Preferences.setParam(mContext, "nameThird", name);
                     toThirdLogin("WX_" + WeChatLoginManager.WX_USER_ID, WeChatLoginManager.WX_TOKEN);
@@ -431,8 +431,8 @@ public class LoginFragment extends FragmentPresenter<LoginFragmentDelegate> impl
     }
 
     private void loginSuccess(Response<JsonObject> response) {
-        JsonObject data2 = response.body().getAsJsonObject("data");
-        mMainLoginBean = new Gson().fromJson(data2, MainLoginBean.class);
+        JsonObject data = response.body().getAsJsonObject("data");
+        mMainLoginBean = new Gson().fromJson(data, MainLoginBean.class);
         try {
             MainLoginBean saved = Preferences.getObject(mContext, "mainLoginBean", MainLoginBean.class);
             isfirst = saved == null || !saved.getUsername().equals(mLoginBean.getUsername());

@@ -277,10 +277,10 @@ public class RegisterFragment extends FragmentPresenter<RegisterFragmentDelegate
                 switch (code){
                     case 200:
                         Log.i("aaz", "onResponse: "+response.toString());
-                        View view2 = LayoutInflater.from(mContext).inflate(R.layout.eplay_toast, null);
-                        TextView textView = view2.findViewById(R.id.prompt_tv);
+                        View view = LayoutInflater.from(mContext).inflate(R.layout.eplay_toast, null);
+                        TextView textView = view.findViewById(R.id.prompt_tv);
                         textView.setText(getResources().getText(R.string.register_success));
-                        new ToastUtil(mContext, view2, Toast.LENGTH_SHORT).show();
+                        new ToastUtil(mContext, view, Toast.LENGTH_SHORT).show();
                         // Assumes the host is a LoginActivity; the cast throws with any other
                         // host. Null after detach skips auto-login.
                         LoginActivity  mLoginActivity = (LoginActivity) getActivity();

@@ -15,11 +15,11 @@ public class LanguageManager {
     /**
      * 语言切换
      */
-    public static void languageSwitch(Context context, int Language) {
+    public static void languageSwitch(Context context, int language) {
         Resources resources = context.getResources();
         Configuration config = resources.getConfiguration();
         DisplayMetrics dm = resources.getDisplayMetrics();
-        config.setLocale(LanguageManager.matchLocale(Language));
+        config.setLocale(LanguageManager.matchLocale(language));
         resources.updateConfiguration(config, dm);
     }
 
