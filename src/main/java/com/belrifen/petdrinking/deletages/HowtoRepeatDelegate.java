@@ -16,10 +16,10 @@ public class HowtoRepeatDelegate extends AppDelegate {
     @Override
     public void initWidget() {
         super.initWidget();
-        mTitleLeftIv = (ImageView) get(R.id.title_left_iv);
-        mTitleCenterTv = (TextView) get(R.id.title_center_tv);
-        mRepeatSuccessTv = (TextView) get(R.id.repeat_success_tv);
-        mIv = (ImageView) get(R.id.iv1);
+        mTitleLeftIv = get(R.id.title_left_iv);
+        mTitleCenterTv = get(R.id.title_center_tv);
+        mRepeatSuccessTv = get(R.id.repeat_success_tv);
+        mIv = get(R.id.iv1);
 
         mTitleCenterTv.setText(R.string.repeat_device);
         Glide.with(getActivity().getApplicationContext()).load(R.mipmap.img_photo_zhen_anim).into(mIv);
