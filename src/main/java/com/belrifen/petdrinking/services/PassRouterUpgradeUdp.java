@@ -133,7 +133,7 @@ public class PassRouterUpgradeUdp {
             String text = StaticUtils.stringFormat("00dv=all,%s,%s,%d;", StaticUtils.getCurrentDate(), format, c + 12);
             ILogger.i("textUDP发送：" + text);
             byte[] bytes = text.getBytes();
-            DatagramPacket dgp = new DatagramPacket(bytes, bytes.length, address, 8888);
+            DatagramPacket dgp = new DatagramPacket(bytes, bytes.length, address, Config.UDP_PORT);
             // Created once and reused. Reuse must be enabled before bind, since setting it
             // afterwards has no effect.
             if (mUdpSocket == null) {
@@ -142,7 +142,7 @@ public class PassRouterUpgradeUdp {
                 // A receive gives up after a fifth of the interval, so a round's receives end
                 // before the next round and its pool thread is free for it.
                 mUdpSocket.setSoTimeout(mIntervalTime / 5);
-                mUdpSocket.bind(new InetSocketAddress(8890));
+                mUdpSocket.bind(new InetSocketAddress(Config.UDP_PORT3));
             }
             //已停止则关闭套接字
             if (isStop) {

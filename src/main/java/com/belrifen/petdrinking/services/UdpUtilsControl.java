@@ -1,6 +1,7 @@
 package com.belrifen.petdrinking.services;
 
 import com.belrifen.petdrinking.port.UdpUtilsControlListener;
+import com.belrifen.petdrinking.utils.Config;
 import com.belrifen.petdrinking.utils.StaticUtils;
 import com.belrifen.petdrinking.utils.ThreadPoolUtil;
 import com.belrifen.petdrinking.utils.logger.ILogger;
@@ -38,7 +39,7 @@ public class UdpUtilsControl {
 
         // Escaping keeps quotes or backslashes in the values from breaking the JSON text.
         final String format = StaticUtils.stringFormat("V3{\"sn\":\"%s\",\"cmd\":73,\"regid\":\"%s\",\"port\":6000,\"time\":%d,\"daylight\":0,\"url\":\"%s\",\"zone\":%d}", jsonEscape(sn), jsonEscape(regid), a, jsonEscape(routerMac), c);
-        sendData(udpUtilsControlListener, format, deviceIp, 8888);
+        sendData(udpUtilsControlListener, format, deviceIp, Config.UDP_PORT);
     }
 
     private void sendData(final UdpUtilsControlListener udpUtilsControlListener, final String text, final String strInetAddress, final int port) {
@@ -92,7 +93,7 @@ public class UdpUtilsControl {
         String text = StaticUtils.stringFormat("V3{\"sn\":\"%s\",\"cmd\":76,\"password\":\"%s\",\"ssid\":\"%s\",\"mode\":0}", jsonEscape(sn), jsonEscape(pass), jsonEscape(ssid));
         // Waits 5 s for the reply, against 20 s for binding.
         timeOut = 5000;
-        sendData(udpUtilsControlListener, text, routerMac, 8888);
+        sendData(udpUtilsControlListener, text, routerMac, Config.UDP_PORT);
     }
 
     public void onDestory() {

@@ -114,7 +114,7 @@ public class StaticUtils {
        int  frequency = 0;
         // Reads the frequency directly on API 22 and later. Older releases look it up by SSID in
         // the last scan results.
-        if (Build.VERSION.SDK_INT > 21 ) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP ) {
             frequency = info.getFrequency();
         } else {
             String ssid = info.getSSID();
