@@ -383,8 +383,7 @@ public class EasyLinkSearchDeviceActivity extends ActivityPresenter<SearchDevice
         searchAllDeviceBean.setProtocol(3);
         searchAllDeviceBean.setDev("all");
 
-        String mAccessToken = (String) Preferences.getParam(getApplicationContext(), "accessToken", "");
-        mCall = ServiceUtils.searchAllDevice(searchAllDeviceBean, mAccessToken, new Callback<JsonObject>() {
+        mCall = ServiceUtils.searchAllDevice(searchAllDeviceBean, (String) Preferences.getParam(getApplicationContext(), "accessToken", ""), new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
