@@ -570,13 +570,13 @@ public class ApSearchDeviceActivity extends ActivityPresenter<SearchDeviceNewDel
             ApSearchDeviceActivity activity = mActivity.get();
             if (activity != null && handler != null) {
                 if (udpDeviceInfoList != null) {
-                    for (UdpDeviceInfo uuDeviceBean : udpDeviceInfoList) {
+                    for (UdpDeviceInfo udpDeviceInfo : udpDeviceInfoList) {
                         // A device is accepted only if its regid is empty or the text "null" and
                         // its sn contains "PWW". Several entries in one list can match and each
                         // posts a message, but udpDataSuccess keeps only the first.
-                        if (uuDeviceBean != null && uuDeviceBean.getRegid() != null && uuDeviceBean.getSn() != null && (uuDeviceBean.getRegid().equals("") || uuDeviceBean.getRegid().equals("null")) && uuDeviceBean.getSn().contains("PWW")) {
+                        if (udpDeviceInfo != null && udpDeviceInfo.getRegid() != null && udpDeviceInfo.getSn() != null && (udpDeviceInfo.getRegid().equals("") || udpDeviceInfo.getRegid().equals("null")) && udpDeviceInfo.getSn().contains("PWW")) {
                             Message message = Message.obtain();
-                            message.obj = uuDeviceBean;
+                            message.obj = udpDeviceInfo;
                             message.what = 1;
                             handler.sendMessage(message);
                             // This acknowledges the device first and then stops the broadcast.

@@ -119,10 +119,10 @@ public class ConnectSuccessActivity extends ActivityPresenter<ConnectSuccessDele
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
-                    int asInt = response.body().get("code").getAsInt();
-                    if (asInt == 200) {
+                    int code = response.body().get("code").getAsInt();
+                    if (code == 200) {
                         toIntent();
-                    } else if (asInt == 401) {
+                    } else if (code == 401) {
                         MyApplication.getInstance().toRefreshToken();
                     } else {
                         new ToastUtil().Short(ConnectSuccessActivity.this, R.string.change_psd_error).show();

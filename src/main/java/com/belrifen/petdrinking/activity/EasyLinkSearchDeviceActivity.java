@@ -163,8 +163,8 @@ public class EasyLinkSearchDeviceActivity extends ActivityPresenter<SearchDevice
      * 连续按两次返回键，返回主页
      */
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             long secondTime = System.currentTimeMillis();
             // firstTime starts at 0, so the first press only records the time and is consumed. A
             // second press within 2000 ms leaves for MainActivity.
@@ -175,7 +175,7 @@ public class EasyLinkSearchDeviceActivity extends ActivityPresenter<SearchDevice
                 findErrorActivity(MainActivity.class, 0);
             }
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     /* ===========================
@@ -582,9 +582,9 @@ public class EasyLinkSearchDeviceActivity extends ActivityPresenter<SearchDevice
 
         @Override
         public void callUdpData(List<UdpDeviceInfo> udpDeviceList) {
-            Handler mHandler1 = mHandler.get();
-            EasyLinkSearchDeviceActivity mActivity1 = mActivity.get();
-            if (mActivity1 == null || mHandler1 == null || udpDeviceList == null) return;
+            Handler handler = mHandler.get();
+            EasyLinkSearchDeviceActivity activity = mActivity.get();
+            if (activity == null || handler == null || udpDeviceList == null) return;
             for (UdpDeviceInfo uDeviceInfo : udpDeviceList) {
                 if (uDeviceInfo != null) {
                     if (uDeviceInfo.getRegid() != null && uDeviceInfo.getSn() != null) {
@@ -594,9 +594,9 @@ public class EasyLinkSearchDeviceActivity extends ActivityPresenter<SearchDevice
                             Message msg = Message.obtain();
                             msg.obj = uDeviceInfo;
                             msg.what = 1;
-                            mHandler1.sendMessage(msg);
-                            mActivity1.success();
-                            mActivity1.onDestoryForUdp();
+                            handler.sendMessage(msg);
+                            activity.success();
+                            activity.onDestoryForUdp();
                         }
                     }
                 }

@@ -127,10 +127,10 @@ public class PassRouterUpgradeUdp {
             InetAddress address = InetAddress.getByName(mHostMode ? Config.UDP_URL : StaticUtils.getIP(mContext));
             // The first round goes to the local IP, the next to broadcast, and so on.
             mHostMode = !mHostMode;
-            String format = StaticUtils.dateFormatForLocale("HH:mm:ss", Locale.US).format(new Date());
-            int c = StaticUtils.getZoneOff();
+            String time = StaticUtils.dateFormatForLocale("HH:mm:ss", Locale.US).format(new Date());
+            int zone = StaticUtils.getZoneOff();
             // The zone offset is sent shifted by 12; an offset of -5 goes out as 7.
-            String text = StaticUtils.stringFormat("00dv=all,%s,%s,%d;", StaticUtils.getCurrentDate(), format, c + 12);
+            String text = StaticUtils.stringFormat("00dv=all,%s,%s,%d;", StaticUtils.getCurrentDate(), time, zone + 12);
             ILogger.i("textUDP发送：" + text);
             byte[] bytes = text.getBytes();
             DatagramPacket dgp = new DatagramPacket(bytes, bytes.length, address, Config.UDP_PORT);

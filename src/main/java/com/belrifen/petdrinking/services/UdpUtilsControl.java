@@ -33,13 +33,13 @@ public class UdpUtilsControl {
     public void bindDeviceId(String sn, String regid, String deviceIp, String routerMac, final UdpUtilsControlListener udpUtilsControlListener) {
         timeOut = 20000;
         // Seconds since the epoch.
-        int a = (int) (System.currentTimeMillis() / 1000);
+        int time = (int) (System.currentTimeMillis() / 1000);
         // Same +12 zone shift as discovery: an offset of 8 goes out as 20.
-        int c = StaticUtils.getZoneOff() + 12;
+        int zone = StaticUtils.getZoneOff() + 12;
 
         // Escaping keeps quotes or backslashes in the values from breaking the JSON text.
-        final String format = StaticUtils.stringFormat("V3{\"sn\":\"%s\",\"cmd\":73,\"regid\":\"%s\",\"port\":6000,\"time\":%d,\"daylight\":0,\"url\":\"%s\",\"zone\":%d}", jsonEscape(sn), jsonEscape(regid), a, jsonEscape(routerMac), c);
-        sendData(udpUtilsControlListener, format, deviceIp, Config.UDP_PORT);
+        final String text = StaticUtils.stringFormat("V3{\"sn\":\"%s\",\"cmd\":73,\"regid\":\"%s\",\"port\":6000,\"time\":%d,\"daylight\":0,\"url\":\"%s\",\"zone\":%d}", jsonEscape(sn), jsonEscape(regid), time, jsonEscape(routerMac), zone);
+        sendData(udpUtilsControlListener, text, deviceIp, Config.UDP_PORT);
     }
 
     private void sendData(final UdpUtilsControlListener udpUtilsControlListener, final String text, final String strInetAddress, final int port) {
