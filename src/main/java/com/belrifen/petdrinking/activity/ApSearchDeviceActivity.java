@@ -60,7 +60,7 @@ public class ApSearchDeviceActivity extends ActivityPresenter<SearchDeviceNewDel
      * 2 × 60 000 + 30 000 = 150 000 ms, so the whole search has two and a half minutes before the
      * timeout error.
      */
-    private static final long THIRD_MINUTES = 60 * 1000 * 2 + 30 * 1000;
+    private static final long SEARCH_TIMEOUT = 60 * 1000 * 2 + 30 * 1000;
     private PulseRing mPulseRing;
     private Call<JsonObject> mCall;
     private DeviceBean mDeviceBean;
@@ -120,7 +120,7 @@ public class ApSearchDeviceActivity extends ActivityPresenter<SearchDeviceNewDel
             // The MyCount constructor also posts STEP1, so the UDP broadcast is scheduled only
             // when the timer is first created. Later resumes only restart the countdown from its
             // full length.
-            myCount = new MyCount(THIRD_MINUTES, 1000);
+            myCount = new MyCount(SEARCH_TIMEOUT, 1000);
             myCount.start();
         } else {
             myCount.start();
@@ -208,13 +208,13 @@ public class ApSearchDeviceActivity extends ActivityPresenter<SearchDeviceNewDel
         }
     }
 
-    private void checkArea(String Sn) {
-        ILogger.i("text选择服务器地区" + Sn + "  " + (Config.area_choose == 1));
+    private void checkArea(String sn) {
+        ILogger.i("text选择服务器地区" + sn + "  " + (Config.area_choose == 1));
         // The sn must have at least 9 characters, and everything from index 9 on must parse as an
         // int, or this throws. For a 12-character sn, indexes 6 to 7 form sn04_05 and indexes 9 to
         // 11 form sn10_12.
-        String sn04_05 = Sn.substring(6, 8);
-        String sn10_12Str = Sn.substring(9);
+        String sn04_05 = sn.substring(6, 8);
+        String sn10_12Str = sn.substring(9);
         int sn10_12 = Integer.parseInt(sn10_12Str);
         //Sn对应位为20且编号大于700，并且选择区域1时，无权限
         if (sn04_05.equals("20") && sn10_12 > 700 && Config.area_choose == 1) {
@@ -362,7 +362,7 @@ public class ApSearchDeviceActivity extends ActivityPresenter<SearchDeviceNewDel
     //udp包广播   现在广播时间固定5000ms
     private PassRouterUpgradeUdp mPassRouterUpgradeUdp = new PassRouterUpgradeUdp(new MyUdpDataCallBackListener(this, mHandler), 5000, MyApplication.getInstance());
 
-    private void bindPlugDeviceServer(String sn, String serverUrl) {
+    private void bindPlugDeviceServer(String sn, String url) {
         MainLoginBean mainLoginBean = null;
         try {
             mainLoginBean = Preferences.getObject(getApplicationContext(), "mainLoginBean", MainLoginBean.class);
@@ -373,9 +373,9 @@ public class ApSearchDeviceActivity extends ActivityPresenter<SearchDeviceNewDel
         String regid = mainLoginBean.getRegid();
         String fuwuqi = mainLoginBean.getDomain();
         mUdpUtilsControl = new UdpUtilsControl();
-        ILogger.i("text73开始sn:" + sn + "accountId:" + regid + "url:" + serverUrl + "fuwuqi:" + fuwuqi);
+        ILogger.i("text73开始sn:" + sn + "accountId:" + regid + "url:" + url + "fuwuqi:" + fuwuqi);
         //第二步
-        mUdpUtilsControl.bindDeviceId(sn, regid, serverUrl, fuwuqi, new UdpUtilsControlListener() {
+        mUdpUtilsControl.bindDeviceId(sn, regid, url, fuwuqi, new UdpUtilsControlListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 // A 200 reply moves on to STEP3, and a 401 reply opens the error page with

@@ -80,7 +80,7 @@ public class EasyLinkSearchDeviceActivity extends ActivityPresenter<SearchDevice
     private PulseRing mPulseRing;
     private PassRouterUpgradeUdp mPassRouterUpgradeUdp;
     private UdpDeviceInfo mUdpDeviceInfo;
-    private final static long THIRD_MINUTES = 150000;
+    private final static long SEARCH_TIMEOUT = 150000;
     private boolean isSearchSuccess = true;
     private boolean isFirst = true;
     private WifiManager.MulticastLock lock;
@@ -143,10 +143,10 @@ public class EasyLinkSearchDeviceActivity extends ActivityPresenter<SearchDevice
     protected void onResume() {
         super.onResume();
         if (myCount == null) {
-            // THIRD_MINUTES is 150000 ms (150 s). The MyCount constructor queues STEP1, so STEP1
+            // SEARCH_TIMEOUT is 150000 ms (150 s). The MyCount constructor queues STEP1, so STEP1
             // is posted only on the first resume. Later resumes restart the countdown from the
             // full 150 s.
-            myCount = new MyCount(THIRD_MINUTES, 1000);
+            myCount = new MyCount(SEARCH_TIMEOUT, 1000);
             myCount.start();
         } else {
             myCount.start();
@@ -243,14 +243,14 @@ public class EasyLinkSearchDeviceActivity extends ActivityPresenter<SearchDevice
     /**
      * 根据序列号判断设备地区，与所选服务器地区不符时报错
      **/
-    private void checkArea(String mSn) {
-        ILogger.i("text选择服务器地区" + mSn + "  " + (Config.area_choose == 1));
+    private void checkArea(String sn) {
+        ILogger.i("text选择服务器地区" + sn + "  " + (Config.area_choose == 1));
         // Example sn "PWW12320-0701": indices 6–7 give area "20", and index 9 onward gives "0701",
         // which parses to 701. Since 701 > 700, area_choose 1 ends with whichError 2. The sn must
         // be longer than 9 characters with only digits from index 9, or substring or parseInt
         // throws.
-        String area = mSn.substring(6, 8);
-        String mynum = mSn.substring(9, mSn.length());
+        String area = sn.substring(6, 8);
+        String mynum = sn.substring(9, sn.length());
         int i_mynum = Integer.parseInt(mynum);
         if (area.equals("20") && i_mynum > 700 && Config.area_choose == 1) {
             Message message = new Message();
@@ -325,7 +325,7 @@ public class EasyLinkSearchDeviceActivity extends ActivityPresenter<SearchDevice
     }
 
     // 绑定设备到服务器
-    private void bindPlugDeviceServer(String mSn, String url) {
+    private void bindPlugDeviceServer(String sn, String url) {
         MainLoginBean mainLoginBean = null;
         try {
             mainLoginBean = Preferences.getObject(getApplicationContext(), "mainLoginBean", MainLoginBean.class);
@@ -336,8 +336,8 @@ public class EasyLinkSearchDeviceActivity extends ActivityPresenter<SearchDevice
         String belrifenId = mainLoginBean.getRegid();
         String fuwuqi = mainLoginBean.getDomain();
         mUdpUtilsControl = new UdpUtilsControl();
-        ILogger.i("text73开始sn:" + mSn + "belrifenId:" + belrifenId + "url:" + url + "fuwuqi:" + fuwuqi);
-        mUdpUtilsControl.bindDeviceId(mSn, belrifenId, url, fuwuqi, new UdpUtilsControlListener() {
+        ILogger.i("text73开始sn:" + sn + "belrifenId:" + belrifenId + "url:" + url + "fuwuqi:" + fuwuqi);
+        mUdpUtilsControl.bindDeviceId(sn, belrifenId, url, fuwuqi, new UdpUtilsControlListener() {
             @Override
             public void onSuccess(JSONObject json) {
                 runOnUiThread(() -> {

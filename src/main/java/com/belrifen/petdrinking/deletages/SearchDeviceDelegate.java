@@ -15,7 +15,7 @@ public class SearchDeviceDelegate extends AppDelegate {
     private ImageView mTitleLeftIV;
     private TextView mTitleRightTv;
     public WavecircleView mWavecircleView;
-    public TextView mSteyTv;
+    public TextView mStepTv;
     public TextView mTishiTv;
 
     @Override
@@ -24,7 +24,7 @@ public class SearchDeviceDelegate extends AppDelegate {
         mTitleLeftIV = get(R.id.title_left_iv);
         mTitleRightTv = get(R.id.title_right_tv);
         mWavecircleView = get(R.id.waveview);
-        mSteyTv = get(R.id.step_tv);
+        mStepTv = get(R.id.step_tv);
         mTishiTv = get(R.id.tishi_tv);
 
     }

@@ -30,7 +30,7 @@ public class UdpUtilsControl {
     }
 
     //绑定设备
-    public void bindDeviceId(String sn, String regid, String deviceIp, String routerMac, final UdpUtilsControlListener udpUtilsControlListener) {
+    public void bindDeviceId(String sn, String regid, String deviceIp, String domain, final UdpUtilsControlListener udpUtilsControlListener) {
         timeOut = 20000;
         // Seconds since the epoch.
         int time = (int) (System.currentTimeMillis() / 1000);
@@ -38,7 +38,7 @@ public class UdpUtilsControl {
         int zone = StaticUtils.getZoneOff() + 12;
 
         // Escaping keeps quotes or backslashes in the values from breaking the JSON text.
-        final String text = StaticUtils.stringFormat("V3{\"sn\":\"%s\",\"cmd\":73,\"regid\":\"%s\",\"port\":6000,\"time\":%d,\"daylight\":0,\"url\":\"%s\",\"zone\":%d}", jsonEscape(sn), jsonEscape(regid), time, jsonEscape(routerMac), zone);
+        final String text = StaticUtils.stringFormat("V3{\"sn\":\"%s\",\"cmd\":73,\"regid\":\"%s\",\"port\":6000,\"time\":%d,\"daylight\":0,\"url\":\"%s\",\"zone\":%d}", jsonEscape(sn), jsonEscape(regid), time, jsonEscape(domain), zone);
         sendData(udpUtilsControlListener, text, deviceIp, Config.UDP_PORT);
     }
 
@@ -89,11 +89,11 @@ public class UdpUtilsControl {
         }
     }
 
-    public void AP76(String sn, String pass, String ssid, UdpUtilsControlListener udpUtilsControlListener, String routerMac) {
+    public void AP76(String sn, String pass, String ssid, UdpUtilsControlListener udpUtilsControlListener, String deviceIp) {
         String text = StaticUtils.stringFormat("V3{\"sn\":\"%s\",\"cmd\":76,\"password\":\"%s\",\"ssid\":\"%s\",\"mode\":0}", jsonEscape(sn), jsonEscape(pass), jsonEscape(ssid));
         // Waits 5 s for the reply, against 20 s for binding.
         timeOut = 5000;
-        sendData(udpUtilsControlListener, text, routerMac, Config.UDP_PORT);
+        sendData(udpUtilsControlListener, text, deviceIp, Config.UDP_PORT);
     }
 
     public void onDestory() {
