@@ -422,11 +422,11 @@ public class ApSearchDeviceActivity extends ActivityPresenter<SearchDeviceNewDel
     //查询设备列表
     private void queryDevice() {
         ILogger.i("text500---开始  mSn:" + mSn);
-        SearchAllDeviceBean mSearchAllDeviceBean = new SearchAllDeviceBean();
-        mSearchAllDeviceBean.setProtocol(3);
-        mSearchAllDeviceBean.setDev("all");
+        SearchAllDeviceBean searchAllDeviceBean = new SearchAllDeviceBean();
+        searchAllDeviceBean.setProtocol(3);
+        searchAllDeviceBean.setDev("all");
         // The access token is read from preferences, with an empty string as the default.
-        mCall = ServiceUtils.searchAllDevice(mSearchAllDeviceBean, (String) Preferences.getParam(getApplicationContext(), "accessToken", ""), new Callback<JsonObject>() {
+        mCall = ServiceUtils.searchAllDevice(searchAllDeviceBean, (String) Preferences.getParam(getApplicationContext(), "accessToken", ""), new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {

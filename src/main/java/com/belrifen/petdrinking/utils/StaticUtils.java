@@ -109,8 +109,8 @@ public class StaticUtils {
     }
 
     public static boolean isWifi5G(Context context) {
-        WifiManager mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = mWifiManager.getConnectionInfo();
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifiManager.getConnectionInfo();
        int  frequency = 0;
         // Reads the frequency directly on API 22 and later. Older releases look it up by SSID in
         // the last scan results.
@@ -121,7 +121,7 @@ public class StaticUtils {
             if (ssid != null && ssid.length() > 2) {
                 // Drops the first and last characters, taken to be the quotes getSSID adds.
                 ssid = ssid.substring(1, ssid.length() - 1);
-                List<ScanResult> results = mWifiManager.getScanResults();
+                List<ScanResult> results = wifiManager.getScanResults();
                 for (ScanResult result : results) {
                     if (result.SSID.equals(ssid)) {
                         frequency = result.frequency;
