@@ -403,12 +403,12 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
             // Levels 0 and 1 both swap in the low-water panels. Level 0 additionally clears the
             // wave. Level 1 fills it slightly and starts the blinking label.
             if (mLevel == 0||mLevel == 1) {
-                viewDelegate.mLowWaterLeveBglRl.setVisibility(View.VISIBLE);
+                viewDelegate.mLowWaterLevelBgRl.setVisibility(View.VISIBLE);
                 viewDelegate.mLowWaterLevelRl.setVisibility(View.VISIBLE);
                 viewDelegate.mNormalWaterLevelBgRl.setVisibility(View.GONE);
                 viewDelegate.mNormalWaterLevelRl.setVisibility(View.GONE);
             } else{
-                viewDelegate.mLowWaterLeveBglRl.setVisibility(View.GONE);
+                viewDelegate.mLowWaterLevelBgRl.setVisibility(View.GONE);
                 viewDelegate.mLowWaterLevelRl.setVisibility(View.GONE);
                 viewDelegate.mNormalWaterLevelBgRl.setVisibility(View.VISIBLE);
                 viewDelegate.mNormalWaterLevelRl.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ public class DeviceSettingActivity extends ActivityPresenter<DeviceSettingDelega
 
     private DeviceBean.DevBean mDeviceInfo;
     private DeleteDialog mDeleteDialog;
-    private RenameDialog mDialog;
+    private RenameDialog mRenameDialog;
     private Call<JsonObject> mDeleteDeviceCall;
     private Call<JsonObject> mChangeDeviceNameCall;
 
@@ -76,11 +76,11 @@ public class DeviceSettingActivity extends ActivityPresenter<DeviceSettingDelega
             case R.id.rename_rl:
                 // A new dialog is built on each tap, prefilled with the trimmed name currently on
                 // screen.
-                mDialog = new RenameDialog(this
+                mRenameDialog = new RenameDialog(this
                         , viewDelegate.mDeviceName.getText().toString().trim()
                         , getResources().getString(R.string.add_name));
-                mDialog.show();
-                // renameDialog attaches its listener to mDialog, so it has to run after the
+                mRenameDialog.show();
+                // renameDialog attaches its listener to mRenameDialog, so it has to run after the
                 // assignment above.
                 renameDialog();
                 break;
@@ -157,10 +157,10 @@ public class DeviceSettingActivity extends ActivityPresenter<DeviceSettingDelega
     }
 
     private void renameDialog() {
-        mDialog.setRenameOnclickListener(new RenameDialog.onRenameOnclickListener() {
+        mRenameDialog.setRenameOnclickListener(new RenameDialog.onRenameOnclickListener() {
             @Override
             public void onRenamecancelClick(View view) {
-                mDialog.dismiss();
+                mRenameDialog.dismiss();
             }
 
             @Override
@@ -169,7 +169,7 @@ public class DeviceSettingActivity extends ActivityPresenter<DeviceSettingDelega
                 // with "" is checked here.
                 if (!add_name.equals("")) {
                     renameNet(add_name);
-                    mDialog.dismiss();
+                    mRenameDialog.dismiss();
                 } else {
                     new ToastUtil().Short(DeviceSettingActivity.this, R.string.name_cannot_null).show();
                 }

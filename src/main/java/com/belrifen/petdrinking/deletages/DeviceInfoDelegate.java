@@ -99,7 +99,7 @@ public class DeviceInfoDelegate extends AppDelegate {
      * Bg copies of the water-level views, looked up from separate ids next to their counterparts.
      */
     public RelativeLayout mNormalWaterLevelBgRl;
-    public RelativeLayout mLowWaterLeveBglRl;
+    public RelativeLayout mLowWaterLevelBgRl;
 
     public TextView mNaBgTv;
 
@@ -173,7 +173,7 @@ public class DeviceInfoDelegate extends AppDelegate {
         // Both the normal and the Bg water-level views must exist in activity_device_info, or
         // these lookups return null.
         mNormalWaterLevelBgRl = get(R.id.normal_water_level_bg_rl);
-        mLowWaterLeveBglRl = get(R.id.low_water_level_bg_rl);
+        mLowWaterLevelBgRl = get(R.id.low_water_level_bg_rl);
         mNaBgTv = get(R.id.na_bg_tv);
         // The big texts for light adjustment and working time are looked up last, apart from their
         // switches, but are still set before initWidget returns.
