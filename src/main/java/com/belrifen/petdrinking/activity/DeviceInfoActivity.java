@@ -133,7 +133,7 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
         mSn = getIntent().getStringExtra("sn");
         mName = getIntent().getStringExtra("name");
         Bundle bundle = getIntent().getExtras();
-        mInfo = (DeviceBean.DevBean) bundle.getParcelable("deviceInfo");
+        mInfo = bundle.getParcelable("deviceInfo");
         Log.i("cce", "onCreate: "+mInfo.toString());
         Typeface typeFace =Typeface.createFromAsset(getAssets(),"fonts/abel_regular.ttf");
         viewDelegate.mTdsTv.setTypeface(typeFace);

@@ -107,13 +107,13 @@ public class SetTimingDialog extends Dialog implements NumberPicker.OnScrollList
     }
 
     private void initView(){
-        mStartHour = (CustomNumberPicker) findViewById(R.id.start_hour);
-        mStartMin = (CustomNumberPicker) findViewById(R.id.start_min);
-        mEndHour  = (CustomNumberPicker) findViewById(R.id.end_hour);
-        mEndMin   = (CustomNumberPicker) findViewById(R.id.end_min);
-        mQuerenTv = (TextView) findViewById(R.id.queren_tv);
-        mQuxiaoTv = (TextView) findViewById(R.id.quxiao_tv);
-        mMsgTv    = (TextView) findViewById(R.id.work_msg_tv);
+        mStartHour = findViewById(R.id.start_hour);
+        mStartMin = findViewById(R.id.start_min);
+        mEndHour  = findViewById(R.id.end_hour);
+        mEndMin   = findViewById(R.id.end_min);
+        mQuerenTv = findViewById(R.id.queren_tv);
+        mQuxiaoTv = findViewById(R.id.quxiao_tv);
+        mMsgTv    = findViewById(R.id.work_msg_tv);
 
     }
 

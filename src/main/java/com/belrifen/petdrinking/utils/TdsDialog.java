@@ -36,9 +36,9 @@ public class TdsDialog extends Dialog {
 
 
     private void init() {
-        mTds1Tv = (TextView) findViewById(R.id.tds_1);
-        mTds2Tv = (TextView) findViewById(R.id.tds_2);
-        mTds3Tv = (TextView) findViewById(R.id.tds_3);
+        mTds1Tv = findViewById(R.id.tds_1);
+        mTds2Tv = findViewById(R.id.tds_2);
+        mTds3Tv = findViewById(R.id.tds_3);
 
         // The three labels are replaced in code only when Config.language is 7. Otherwise the
         // layout's own text stays.
