@@ -1,6 +1,7 @@
 package com.belrifen.petdrinking.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -678,7 +679,7 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
                 public void run() {
                     if (col == 0) {
                         col = 1;
-                        viewDelegate.mDuanqueTv.setTextColor(0);
+                        viewDelegate.mDuanqueTv.setTextColor(Color.TRANSPARENT);
                     } else if (col == 1) {
                         col = 0;
                         viewDelegate.mDuanqueTv.setTextColor(getResources().getColor(R.color.textColor));

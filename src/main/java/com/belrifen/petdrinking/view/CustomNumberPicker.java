@@ -36,7 +36,7 @@ public class CustomNumberPicker extends NumberPicker {
      */
     public void setNumberPickerDividerColor(NumberPicker picker) {
         int color = ContextCompat.getColor(getContext(), R.color.colorPrimary);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             picker.setSelectionDividerHeight(Math.round(getResources().getDisplayMetrics().density));
         }
         try {
