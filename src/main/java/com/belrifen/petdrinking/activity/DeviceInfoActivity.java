@@ -900,12 +900,12 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
      * Example: 5 becomes "005" with two tinted zeros, 42 becomes "042" with one, and 0 becomes
      * "000" all tinted. The text must stay plain digits because colorViewChange parses it.
      */
-    public void threetdsColor(int a, int tds) {
+    public void threetdsColor(int band, int tds) {
         ForegroundColorSpan mspace1 = new ForegroundColorSpan(getResources().getColor(R.color.shen_blue_wave_50));
         ForegroundColorSpan mspece2 = new ForegroundColorSpan(getResources().getColor(R.color.device_info_switch_off_50));
         ForegroundColorSpan mspece3 = new ForegroundColorSpan(getResources().getColor(R.color.green_50));
         ForegroundColorSpan mspece4 = new ForegroundColorSpan(getResources().getColor(R.color.orange_50));
-        if (a == 1) {
+        if (band == 1) {
             // With the Japanese bands, band 1 reaches 120, so values of 100 and above are shown
             // without padding.
             if (tds >= 100) {
@@ -931,7 +931,7 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
                 viewDelegate.mTdsTv.setText(msp);
                 viewDelegate.mTdsBgTv.setText(msp);
             }
-        } else if (a == 2) {
+        } else if (band == 2) {
             // Band 2 can start below 100, so those values get one leading zero.
             if (tds < 100) {
                 String mtds = "0" + tds;
@@ -943,7 +943,7 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
                 viewDelegate.mTdsTv.setText(tds + "");
                 viewDelegate.mTdsBgTv.setText(tds + "");
             }
-        } else if (a == 3) {
+        } else if (band == 3) {
             viewDelegate.mTdsTv.setText(tds + "");
             viewDelegate.mTdsBgTv.setText(tds + "");
         }
@@ -1143,7 +1143,7 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
     }
 
     @Override
-    public void onprogress(int a) {
+    public void onprogress(int progress) {
 
     }
     @Override

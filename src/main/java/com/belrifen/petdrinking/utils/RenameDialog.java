@@ -30,12 +30,12 @@ public class RenameDialog extends Dialog {
     private TextView mTitleName;
 
     /**
-     * Name fills the edit box and name fills the title text.
+     * name fills the edit box and title fills the title text.
      */
-    public RenameDialog(Context context, String Name, String name) {
+    public RenameDialog(Context context, String name, String title) {
         super(context);
-        mName = Name;
-        titleName = name;
+        mName = name;
+        titleName = title;
 
     }
 

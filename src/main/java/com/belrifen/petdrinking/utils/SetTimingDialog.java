@@ -52,7 +52,7 @@ public class SetTimingDialog extends Dialog implements NumberPicker.OnScrollList
         this.mOnTimingOnclickLlistener = listener ;
     }
     @Override
-    public void onScrollStateChange(NumberPicker numberPicker, int i) {
+    public void onScrollStateChange(NumberPicker numberPicker, int scrollState) {
 
     }
 
