@@ -296,11 +296,11 @@ public class CleanRecordingActivity extends ActivityPresenter<CleanRecordingDele
                 if (response.isSuccessful()) {
                     // The body is expected to hold an integer "code" field, separate from the HTTP
                     // status.
-                    int asInt = response.body().get("code").getAsInt();
-                    if (asInt == 200) {
+                    int code = response.body().get("code").getAsInt();
+                    if (code == 200) {
                         mLoadingDialog.dismiss();
                         finish();
-                    } else if (asInt == 401) {
+                    } else if (code == 401) {
                         MyApplication.getInstance().toRefreshToken();
                         Toast.makeText(getApplicationContext(), R.string.please_request_again, Toast.LENGTH_SHORT).show();
                         mLoadingDialog.dismiss();
@@ -336,11 +336,11 @@ public class CleanRecordingActivity extends ActivityPresenter<CleanRecordingDele
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
-                    int asInt = response.body().get("code").getAsInt();
-                    if (asInt == 200) {
+                    int code = response.body().get("code").getAsInt();
+                    if (code == 200) {
                         mLoadingDialog.dismiss();
                         finish();
-                    } else if (asInt == 401) {
+                    } else if (code == 401) {
                         MyApplication.getInstance().toRefreshToken();
                         Toast.makeText(getApplicationContext(), R.string.please_request_again, Toast.LENGTH_SHORT).show();
                         mLoadingDialog.dismiss();
@@ -376,11 +376,11 @@ public class CleanRecordingActivity extends ActivityPresenter<CleanRecordingDele
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
-                    int asInt = response.body().get("code").getAsInt();
-                    if (asInt == 200) {
+                    int code = response.body().get("code").getAsInt();
+                    if (code == 200) {
                         mLoadingDialog.dismiss();
                         finish();
-                    } else if (asInt == 401) {
+                    } else if (code == 401) {
                         MyApplication.getInstance().toRefreshToken();
                         Toast.makeText(getApplicationContext(), R.string.please_request_again, Toast.LENGTH_SHORT).show();
                         mLoadingDialog.dismiss();

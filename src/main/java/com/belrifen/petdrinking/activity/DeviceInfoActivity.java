@@ -901,10 +901,10 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
      * "000" all tinted. The text must stay plain digits because colorViewChange parses it.
      */
     public void threetdsColor(int band, int tds) {
-        ForegroundColorSpan mspace1 = new ForegroundColorSpan(getResources().getColor(R.color.shen_blue_wave_50));
-        ForegroundColorSpan mspece2 = new ForegroundColorSpan(getResources().getColor(R.color.device_info_switch_off_50));
-        ForegroundColorSpan mspece3 = new ForegroundColorSpan(getResources().getColor(R.color.green_50));
-        ForegroundColorSpan mspece4 = new ForegroundColorSpan(getResources().getColor(R.color.orange_50));
+        ForegroundColorSpan mBlueSpan = new ForegroundColorSpan(getResources().getColor(R.color.shen_blue_wave_50));
+        ForegroundColorSpan mOffSpan = new ForegroundColorSpan(getResources().getColor(R.color.device_info_switch_off_50));
+        ForegroundColorSpan mGreenSpan = new ForegroundColorSpan(getResources().getColor(R.color.green_50));
+        ForegroundColorSpan mOrangeSpan = new ForegroundColorSpan(getResources().getColor(R.color.orange_50));
         if (band == 1) {
             // With the Japanese bands, band 1 reaches 120, so values of 100 and above are shown
             // without padding.
@@ -914,20 +914,20 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
             } else if (tds < 10 && tds > 0) {
                 String mtds = "00" + tds;
                 SpannableString msp = new SpannableString(mtds);
-                msp.setSpan(mspace1, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                msp.setSpan(mBlueSpan, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 viewDelegate.mTdsTv.setText(msp);
                 viewDelegate.mTdsBgTv.setText(msp);
             } else if (tds>=10){
                 String mtds = "0" + tds;
                 SpannableString msp = new SpannableString(mtds);
-                msp.setSpan(mspace1, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                msp.setSpan(mBlueSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 viewDelegate.mTdsTv.setText(msp);
                 viewDelegate.mTdsBgTv.setText(msp);
             }
             else if(tds==0){
                 String mtds = "000";
                 SpannableString msp = new SpannableString(mtds);
-                msp.setSpan(mspace1, 0, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                msp.setSpan(mBlueSpan, 0, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 viewDelegate.mTdsTv.setText(msp);
                 viewDelegate.mTdsBgTv.setText(msp);
             }
@@ -936,7 +936,7 @@ public class DeviceInfoActivity extends ActivityPresenter<DeviceInfoDelegate> im
             if (tds < 100) {
                 String mtds = "0" + tds;
                 SpannableString msp = new SpannableString(mtds);
-                msp.setSpan(isShowColorSn ? mspece3 : mspace1, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                msp.setSpan(isShowColorSn ? mGreenSpan : mBlueSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 viewDelegate.mTdsTv.setText(msp);
                 viewDelegate.mTdsBgTv.setText(msp);
             } else {
