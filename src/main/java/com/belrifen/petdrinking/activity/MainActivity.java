@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (0x10 == requestCode) {
+        if (Config.GPS_REQUEST_CODE == requestCode) {
             if (!CommonUtils.checkGPSIsOpen()) {
                 CommonUtils.openGPSSettings(this);
             }
