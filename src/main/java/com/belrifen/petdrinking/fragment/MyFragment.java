@@ -52,6 +52,7 @@ import com.belrifen.petdrinking.bean.SetNotDisturbBean;
 import com.belrifen.petdrinking.deletages.MyFragmentDelegate;
 import com.belrifen.petdrinking.port.PetItemTouchListener;
 import com.belrifen.petdrinking.utils.Config;
+import com.belrifen.petdrinking.utils.Constants;
 import com.belrifen.petdrinking.utils.DensityUtils;
 import com.belrifen.petdrinking.utils.LoadingDialog;
 import com.belrifen.petdrinking.utils.Preferences;
@@ -981,11 +982,11 @@ public class MyFragment extends FragmentPresenter<MyFragmentDelegate> implements
                     break;
                 case R.id.tv_photo: //相册
                     // From API 33 this storage permission no longer covers media, so the check is
-                    // skipped. Below that, a missing permission starts request 105, and the album
+                    // skipped. Below that, a missing permission starts request OPEN_ALBUM_TIP, and the album
                     // then opens from onPermissionsGranted.
                     if (Build.VERSION.SDK_INT < 33 && !EasyPermissions.hasPermissions(MyApplication.getInstance(), cameraPermissions)) {
                         //申请权限
-                        EasyPermissions.requestPermissions(new PermissionRequest.Builder(MyFragment.this, 105, cameraPermissions)
+                        EasyPermissions.requestPermissions(new PermissionRequest.Builder(MyFragment.this, Constants.OPEN_ALBUM_TIP, cameraPermissions)
                                 .setRationale(getString(R.string._camera_permissions))
                                 .setNegativeButtonText(R.string.cancel)
                                 .setPositiveButtonText(R.string.setting).setTheme(R.style.MyDialogStyle)
@@ -1140,13 +1141,13 @@ public class MyFragment extends FragmentPresenter<MyFragmentDelegate> implements
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // 105 is the album request made in pop, and 106 opens the camera.
-        if (requestCode == 105) {
+        // OPEN_ALBUM_TIP is the album request made in pop, and OPEN_CAMERA_TIP opens the camera.
+        if (requestCode == Constants.OPEN_ALBUM_TIP) {
             photoSelector();
             if (mPopupWindow != null) {
                 mPopupWindow.dismiss();
             }
-        } else if (requestCode == 106) {
+        } else if (requestCode == Constants.OPEN_CAMERA_TIP) {
             openCamera();
         }
     }
@@ -1164,7 +1165,7 @@ public class MyFragment extends FragmentPresenter<MyFragmentDelegate> implements
             return;
         }
         // A denial of CAMERA alone shows the settings dialog only if it was denied permanently,
-        // then stops. Any other denial for 105 or 106 does the same check below.
+        // then stops. Any other denial for OPEN_ALBUM_TIP or OPEN_CAMERA_TIP does the same check below.
         if (perms.size() == 1 && perms.get(0).contains("CAMERA")) {
             if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
                 new AppSettingsDialog.Builder(this).setRationale(getString(R.string._camera_permissions))
@@ -1177,8 +1178,8 @@ public class MyFragment extends FragmentPresenter<MyFragmentDelegate> implements
             return;
         }
         //用户拒绝访问摄像头权限，申请的时候要求用户不再询问了，因此下次可以让用户自己设置
-        if (105 == requestCode
-                || 106 == requestCode) {
+        if (Constants.OPEN_ALBUM_TIP == requestCode
+                || Constants.OPEN_CAMERA_TIP == requestCode) {
             //跳转系统设置
             if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
                 //展示中间弹窗跳转系统设置
