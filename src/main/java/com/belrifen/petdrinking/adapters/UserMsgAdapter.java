@@ -33,7 +33,7 @@ public class UserMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Starts at NO_MORE_DATA.
      */
-    private int load_more_status = 2;  //上拉加载更多状态：1，正在加载；2，加载完成
+    private int load_more_status = NO_MORE_DATA;  //上拉加载更多状态：1，正在加载；2，加载完成
     public UserMsgAdapter(Context context){
         this.mContext = context;
     }
