@@ -120,13 +120,13 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.De
 
         public DevicesViewHolder(View itemView) {
             super(itemView);
-            mSettingTv = (TextView) itemView.findViewById(R.id.setting_tv);
-            mDeleteTv = (TextView) itemView.findViewById(R.id.delete_tv);
-            mItemsRl = (RelativeLayout) itemView.findViewById(R.id.items_rl);
-            mDeviceItemNameTv = (TextView) itemView.findViewById(R.id.device_item_name_tv);
-            mDeviceItemLineTv = (TextView) itemView.findViewById(R.id.device_item_line_tv);
-            mDeviceIv = (ImageView) itemView.findViewById(R.id.device_iv);
-            mSwipeLayout = (SwipeItemLayout) itemView.findViewById(R.id.swipe_layout);
+            mSettingTv = itemView.findViewById(R.id.setting_tv);
+            mDeleteTv = itemView.findViewById(R.id.delete_tv);
+            mItemsRl = itemView.findViewById(R.id.items_rl);
+            mDeviceItemNameTv = itemView.findViewById(R.id.device_item_name_tv);
+            mDeviceItemLineTv = itemView.findViewById(R.id.device_item_line_tv);
+            mDeviceIv = itemView.findViewById(R.id.device_iv);
+            mSwipeLayout = itemView.findViewById(R.id.swipe_layout);
 
         }
     }

@@ -156,10 +156,10 @@ public class UserMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private final TextView mNameTv;
         public UserMsgViewHolder(View itemView) {
             super(itemView);
-            mBigTv = (TextView) itemView.findViewById(R.id.big_tv);
+            mBigTv = itemView.findViewById(R.id.big_tv);
             mSmallTv = itemView.findViewById(R.id.small_tv);
             mTimeTv = itemView.findViewById(R.id.time_tv);
-            mNameTv = (TextView) itemView.findViewById(R.id.items_msg_name_tv);
+            mNameTv = itemView.findViewById(R.id.items_msg_name_tv);
         }
     }
     public class UserMsgTimeViewHolder extends RecyclerView.ViewHolder{
@@ -170,11 +170,11 @@ public class UserMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private final TextView mNameTv;
         public UserMsgTimeViewHolder(View itemView) {
             super(itemView);
-            mHearderTimeTv = (TextView) itemView.findViewById(R.id.items_time_tv);
-            mBigTv = (TextView) itemView.findViewById(R.id.big_tv);
+            mHearderTimeTv = itemView.findViewById(R.id.items_time_tv);
+            mBigTv = itemView.findViewById(R.id.big_tv);
             mSmallTv = itemView.findViewById(R.id.small_tv);
             mTimeTv = itemView.findViewById(R.id.time_tv);
-            mNameTv = (TextView) itemView.findViewById(R.id.items_msg_name_tv);
+            mNameTv = itemView.findViewById(R.id.items_msg_name_tv);
         }
     }
 }

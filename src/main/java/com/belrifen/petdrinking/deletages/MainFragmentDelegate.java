@@ -20,12 +20,12 @@ public class MainFragmentDelegate extends AppDelegate {
     @Override
     public void initWidget() {
         super.initWidget();
-        mPicIv = (ImageView) get(R.id.main_pic_change_iv);
-        mAddDeviceIv = (ImageView) get(R.id.add_device_iv);
-        mBigPicBgIv = (ImageView) get(R.id.mian_frag_bg_iv);
-        mNoDeviceRl = (RelativeLayout) get(R.id.no_device_rl);
-        mRecycleview = (RecyclerView) get(R.id.recycleview);
-        mRefresh = (SwipeRefreshLayout) get(R.id.refresh_srl);
+        mPicIv = get(R.id.main_pic_change_iv);
+        mAddDeviceIv = get(R.id.add_device_iv);
+        mBigPicBgIv = get(R.id.mian_frag_bg_iv);
+        mNoDeviceRl = get(R.id.no_device_rl);
+        mRecycleview = get(R.id.recycleview);
+        mRefresh = get(R.id.refresh_srl);
     }
 
     @Override

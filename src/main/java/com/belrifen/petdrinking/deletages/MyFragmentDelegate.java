@@ -38,29 +38,29 @@ public class MyFragmentDelegate extends AppDelegate {
     @Override
     public void initWidget() {
         super.initWidget();
-        mUserIv = (ImageView) get(R.id.user_iv);
-        mUserNameTv = (TextView) get(R.id.user_name_tv);
-        mUserEmailTv = (TextView) get(R.id.user_email_tv);
-        mAccountUserName = (TextView) get(R.id.account_user_name);
-        mPetsRecycle = (RecyclerView) get(R.id.pets_recycle);
-        mNameTv = (TextView) get(R.id.name_tv);
-        mNameRl = (RelativeLayout) get(R.id.name_rl);
-        mPsdRl = (RelativeLayout) get(R.id.psd_rl);
-        mUnitSwitchRl = (RelativeLayout) get(R.id.unit_switch_rl);
-        mUnitTv = (TextView) get(R.id.unit_tv);
-        mLanguageRl = (RelativeLayout) get(R.id.language_rl);
-        mLanguageTv = (TextView) get(R.id.language_tv);
-        mMsgSwitch = (SwitchCompat) get(R.id.msg_switch);
-        mNoDisturbRl = (RelativeLayout) get(R.id.no_disturb_rl);
-        mNoDisturbTv = (TextView) get(R.id.no_disturb_tv);
-        mHelpRl = (RelativeLayout) get(R.id.help_rl);
-        mVersionTv = (TextView) get(R.id.version_tv);
-        mLogOutTv = (TextView) get(R.id.log_out_tv);
-        mSeerverTv = (TextView) get(R.id.server_tv);
-        mPetsLeftTv = (TextView) get(R.id.pets_left_tv);
-        mPetsLeftSignTv = (TextView) get(R.id.pets_left_sign_tv);
-        mPetsNumTv = (TextView) get(R.id.pets_num_tv);
-        mPetsRightSignTv = (TextView) get(R.id.pets_right_sign_tv);
+        mUserIv = get(R.id.user_iv);
+        mUserNameTv = get(R.id.user_name_tv);
+        mUserEmailTv = get(R.id.user_email_tv);
+        mAccountUserName = get(R.id.account_user_name);
+        mPetsRecycle = get(R.id.pets_recycle);
+        mNameTv = get(R.id.name_tv);
+        mNameRl = get(R.id.name_rl);
+        mPsdRl = get(R.id.psd_rl);
+        mUnitSwitchRl = get(R.id.unit_switch_rl);
+        mUnitTv = get(R.id.unit_tv);
+        mLanguageRl = get(R.id.language_rl);
+        mLanguageTv = get(R.id.language_tv);
+        mMsgSwitch = get(R.id.msg_switch);
+        mNoDisturbRl = get(R.id.no_disturb_rl);
+        mNoDisturbTv = get(R.id.no_disturb_tv);
+        mHelpRl = get(R.id.help_rl);
+        mVersionTv = get(R.id.version_tv);
+        mLogOutTv = get(R.id.log_out_tv);
+        mSeerverTv = get(R.id.server_tv);
+        mPetsLeftTv = get(R.id.pets_left_tv);
+        mPetsLeftSignTv = get(R.id.pets_left_sign_tv);
+        mPetsNumTv = get(R.id.pets_num_tv);
+        mPetsRightSignTv = get(R.id.pets_right_sign_tv);
 
 
     }

@@ -22,12 +22,12 @@ public class NewsFragmentDelegate extends AppDelegate {
     @Override
     public void initWidget() {
         super.initWidget();
-        mTitleLeftIv = (ImageView) get(R.id.title_left_iv);
-        mTitleCenterTv = (TextView) get(R.id.title_center_tv);
-        mTitleRightTv = (TextView) get(R.id.title_right_tv);
-        mRefresh = (SwipeRefreshLayout) get(R.id.refresh_srl);
-        mRecycleview = (RecyclerView) get(R.id.recycle);
-        mMsgKongLl = (LinearLayout) get(R.id.msg_kong_ll);
+        mTitleLeftIv = get(R.id.title_left_iv);
+        mTitleCenterTv = get(R.id.title_center_tv);
+        mTitleRightTv = get(R.id.title_right_tv);
+        mRefresh = get(R.id.refresh_srl);
+        mRecycleview = get(R.id.recycle);
+        mMsgKongLl = get(R.id.msg_kong_ll);
 
         mTitleLeftIv.setVisibility(View.GONE);
         mTitleCenterTv.setText(R.string.news);

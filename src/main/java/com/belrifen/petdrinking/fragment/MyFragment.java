@@ -886,10 +886,10 @@ public class MyFragment extends FragmentPresenter<MyFragmentDelegate> implements
         TextView tv_photo, tv_photograph, tv_cancle;
         LinearLayout ll;
 
-        tv_photo = (TextView) view.findViewById(R.id.tv_photo);
-        tv_photograph = (TextView) view.findViewById(R.id.tv_photograph);
-        tv_cancle = (TextView) view.findViewById(R.id.tv_cancle);
-        ll = (LinearLayout) view.findViewById(R.id.dialog_ll);
+        tv_photo = view.findViewById(R.id.tv_photo);
+        tv_photograph = view.findViewById(R.id.tv_photograph);
+        tv_cancle = view.findViewById(R.id.tv_cancle);
+        ll = view.findViewById(R.id.dialog_ll);
 
         tv_photo.setOnClickListener(pop);
         tv_photograph.setOnClickListener(pop);
