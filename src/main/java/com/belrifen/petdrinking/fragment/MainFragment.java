@@ -452,28 +452,28 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
     ItemTouchListener mItemTouchListener = new ItemTouchListener() {
         @Override
 
-        public void onItemClick(int type, String dev, int mPosition) {
+        public void onItemClick(int type, String sn, int position) {
             // type 0 marks an offline device and only shows a toast. type 1 opens its details.
-            // mPosition indexes mDeviceBean's device list, so it must match the adapter's order.
+            // position indexes mDeviceBean's device list, so it must match the adapter's order.
             if (type == 0) {
                 new ToastUtil().Short(mActivity, R.string.device_line_off).show();
             } else if (type == 1) {
                 // Config.DEVICE_NAME is set before the details screen starts.
-                Config.DEVICE_NAME = mDeviceBean.getDev().get(mPosition).getName();
+                Config.DEVICE_NAME = mDeviceBean.getDev().get(position).getName();
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("deviceInfo", mDeviceBean.getDev().get(mPosition));
+                bundle.putParcelable("deviceInfo", mDeviceBean.getDev().get(position));
                 intent.putExtras(bundle);
-                intent.putExtra("sn", dev);
-                intent.putExtra("name", mDeviceBean.getDev().get(mPosition).getName());
+                intent.putExtra("sn", sn);
+                intent.putExtra("name", mDeviceBean.getDev().get(position).getName());
                 intent.setClass(MyApplication.getInstance(), DeviceInfoActivity.class);
                 startActivity(intent);
             }
         }
 
         @Override
-        public void onRightMenuClick(int positon, int type, String deviceSn) {
-            DeviceBean.DevBean devBean = mDeviceBean.getDev().get(positon);
+        public void onRightMenuClick(int position, int type, String deviceSn) {
+            DeviceBean.DevBean devBean = mDeviceBean.getDev().get(position);
             // type 1 opens device settings and type 0 renames. For a rename, the listener is
             // attached after show(), using the serial passed by the adapter.
             if (type == 1) {
