@@ -87,15 +87,15 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
      * once the fragment has been collected.
      */
     static class MyTimerTask extends TimerTask {
-        private final WeakReference<MainFragment> mainFrament;
+        private final WeakReference<MainFragment> fragmentRef;
         private MyTimerTask(MainFragment mainFragment) {
-            this.mainFrament = new WeakReference<>(mainFragment);
+            this.fragmentRef = new WeakReference<>(mainFragment);
         }
         @Override
         public void run() {
-            MainFragment uiThreadRef = mainFrament.get();
-            if (uiThreadRef != null) {
-                uiThreadRef.toSearchAllDevice();
+            MainFragment mainFragment = fragmentRef.get();
+            if (mainFragment != null) {
+                mainFragment.toSearchAllDevice();
             }
         }
     }
@@ -148,11 +148,11 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
     private void reNameDialog(String sn) {
         mRenameDialog.setRenameOnclickListener(new RenameDialog.onRenameOnclickListener() {
             @Override
-            public void onRenameconfirmClick(String ok) {
+            public void onRenameconfirmClick(String name) {
                 // An empty name is refused with a toast, and the dialog stays open for another
                 // try.
-                if (!ok.equals("")) {
-                    changNickName(ok, sn);
+                if (!name.equals("")) {
+                    changNickName(name, sn);
                     mRenameDialog.dismiss();
                 } else {
                     new ToastUtil().Short(mActivity, R.string.name_cannot_null).show();
@@ -312,7 +312,7 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
                         // An empty device list skips the status requests entirely. The adapter
                         // gets a null status list and the empty-state view is shown.
                         if (mDeviceBean.getDev().size() != 0) {
-                            toget31101(mDeviceBean);
+                            toSearchDeviceStatus(mDeviceBean);
                         } else {
                             mAdapter.setdatas(mDeviceBean, null);
                             // The reply can arrive after the view is gone, so the delegate and its
@@ -366,11 +366,11 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
      * order. Each 200 reply appends to the shared isworking list and hands the adapter the full
      * device list with the statuses gathered so far. The list is therefore redrawn once per reply.
      */
-    private void toget31101(DeviceBean mDeviceBean) {
+    private void toSearchDeviceStatus(DeviceBean deviceBean) {
         ArrayList<SnAndSwitchBean> isworking = new ArrayList<>();
         String token = (String) Preferences.getParam(MyApplication.getInstance(), "accessToken", "");
-        for (int i = 0; i < mDeviceBean.getDev().size(); i++) {
-            String sn = mDeviceBean.getDev().get(i).getSn();
+        for (int i = 0; i < deviceBean.getDev().size(); i++) {
+            String sn = deviceBean.getDev().get(i).getSn();
 
             ProAndSnBean proAndSnBean = new ProAndSnBean();
             proAndSnBean.setProtocol(3);
@@ -387,19 +387,19 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
                             JsonObject obj = response.body().getAsJsonObject("data");
                             Gson gson = new Gson();
                             mStatusBean = gson.fromJson(obj, DeviceStatusBean.class);
-                            SnAndSwitchBean IsDeviceWorking = new SnAndSwitchBean();
-                            IsDeviceWorking.setSn(sn);
+                            SnAndSwitchBean snAndSwitchBean = new SnAndSwitchBean();
+                            snAndSwitchBean.setSn(sn);
 
                             int mSwitch = mStatusBean.getSwitchX();
-                            IsDeviceWorking.setSwitchX(mSwitch);
+                            snAndSwitchBean.setSwitchX(mSwitch);
                             // Only 200 replies add an entry. A device whose status request fails
                             // or returns another code never appears in isworking.
-                            isworking.add(IsDeviceWorking);
-                            mAdapter.setdatas(mDeviceBean, isworking);
+                            isworking.add(snAndSwitchBean);
+                            mAdapter.setdatas(deviceBean, isworking);
                             if (viewDelegate == null || viewDelegate.mNoDeviceRl == null) {
                                 return;
                             }
-                            if (mDeviceBean.getDev().size() == 0) {
+                            if (deviceBean.getDev().size() == 0) {
                                 viewDelegate.mNoDeviceRl.setVisibility(View.VISIBLE);
                             } else {
                                 viewDelegate.mNoDeviceRl.setVisibility(View.GONE);
@@ -416,11 +416,11 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
                             Gson gson = new Gson();
                             mStatusBean = gson.fromJson(obj, DeviceStatusBean.class);
 
-                            mAdapter.setdatas(mDeviceBean, isworking);
+                            mAdapter.setdatas(deviceBean, isworking);
                             if (viewDelegate == null || viewDelegate.mNoDeviceRl == null) {
                                 return;
                             }
-                            if (mDeviceBean.getDev().size() == 0) {
+                            if (deviceBean.getDev().size() == 0) {
                                 viewDelegate.mNoDeviceRl.setVisibility(View.VISIBLE);
                             } else {
                                 viewDelegate.mNoDeviceRl.setVisibility(View.GONE);
@@ -758,7 +758,7 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
 
     /**
      * Cancels the last stored delete, search and rename calls and the poll timer. The per-device
-     * status calls made in toget31101 are not kept in fields, so they are not cancelled here.
+     * status calls made in toSearchDeviceStatus are not kept in fields, so they are not cancelled here.
      */
     @Override
     public void onDestroy() {
