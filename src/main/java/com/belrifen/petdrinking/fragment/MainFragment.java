@@ -390,8 +390,7 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
                             SnAndSwitchBean snAndSwitchBean = new SnAndSwitchBean();
                             snAndSwitchBean.setSn(sn);
 
-                            int mSwitch = mStatusBean.getSwitchX();
-                            snAndSwitchBean.setSwitchX(mSwitch);
+                            snAndSwitchBean.setSwitchX(mStatusBean.getSwitchX());
                             // Only 200 replies add an entry. A device whose status request fails
                             // or returns another code never appears in isworking.
                             isworking.add(snAndSwitchBean);

@@ -384,13 +384,6 @@ public class MyFragment extends FragmentPresenter<MyFragmentDelegate> implements
             eet += 1440;
             endTotal = eet;
         }
-        if (Config.language == 19) {
-            String startTimeFormat = String.format(Locale.getDefault(), "%1$02d:%2$02d", startTotal / 60, startTotal % 60);
-            String endTimeFormat = String.format(Locale.getDefault(), "%1$02d:%2$02d", endTotal / 60, endTotal % 60);
-        } else {
-            String startTimeFormat = String.format(Locale.UK, "%1$02d:%2$02d", startTotal / 60, startTotal % 60);
-            String endTimeFormat = String.format(Locale.UK, "%1$02d:%2$02d", endTotal / 60, endTotal % 60);
-        }
         // Language 19 formats with the device locale. Every other language uses Locale.UK, so the
         // time is written with ASCII digits; for example, 7 h 5 min becomes 07:05.
         String startTimeFormat = String.format(Config.language == 19 ? Locale.getDefault() : Locale.UK, "%1$02d:%2$02d", startTotal / 60, startTotal % 60);
