@@ -92,7 +92,7 @@ import retrofit2.Response;
  */
 public class MyFragment extends FragmentPresenter<MyFragmentDelegate> implements View.OnClickListener, EasyPermissions.PermissionCallbacks {
     private Context mContext;
-    private String[] cameraPermissions = {
+    private String[] storagePermissions = {
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
     private MainLoginBean mMainLoginBean;
@@ -474,19 +474,19 @@ public class MyFragment extends FragmentPresenter<MyFragmentDelegate> implements
         int zoneOff = StaticUtils.getZoneOff();
         // This reverses the conversion in toSetDisturb: the local minute minus zoneOff hours gives
         // the server minute. With zoneOff 8 and startTotal 0, 0 - 480 = -480 becomes 960.
-        int mStSon = startTotal - zoneOff * 60;
-        int mEndSon = endTotal - zoneOff * 60;
-        if (mStSon < 0) {
-            mStSon += 1440;
-            mStsOn = mStSon % (1440);
+        int serverStart = startTotal - zoneOff * 60;
+        int serverEnd = endTotal - zoneOff * 60;
+        if (serverStart < 0) {
+            serverStart += 1440;
+            mStsOn = serverStart % (1440);
         } else {
-            mStsOn = mStSon % (1440);
+            mStsOn = serverStart % (1440);
         }
-        if (mEndSon < 0) {
-            mEndSon += 1440;
-            mEndOn = mEndSon % (1440);
+        if (serverEnd < 0) {
+            serverEnd += 1440;
+            mEndOn = serverEnd % (1440);
         } else {
-            mEndOn = mEndSon % (1440);
+            mEndOn = serverEnd % (1440);
         }
         // The request always carries the current window along with the flag, so toggling the
         // switch keeps the stored times.
@@ -659,21 +659,21 @@ public class MyFragment extends FragmentPresenter<MyFragmentDelegate> implements
         // This is the same local-to-server conversion as in toSetDisturbOnOff, except that zoneOff
         // already holds minutes here. With zoneOff 480 and a 22:30 start, 1350 - 480 = 870 is
         // sent.
-        int mSStart = start - zoneOff;
-        int mEEnd = end - zoneOff;
+        int serverStart = start - zoneOff;
+        int serverEnd = end - zoneOff;
         //设备开始时间
-        if (mSStart < 0) {
-            mSStart += 1440;
-            mSst = mSStart % (1440);
+        if (serverStart < 0) {
+            serverStart += 1440;
+            mSst = serverStart % (1440);
         } else {
-            mSst = mSStart % (1440);
+            mSst = serverStart % (1440);
         }
         //设备结束时间
-        if (mEEnd < 0) {
-            mEEnd += 1440;
-            mEet = mEEnd % (1440);
+        if (serverEnd < 0) {
+            serverEnd += 1440;
+            mEet = serverEnd % (1440);
         } else {
-            mEet = mEEnd % (1440);
+            mEet = serverEnd % (1440);
         }
         SetNotDisturbBean disturbBean = new SetNotDisturbBean();
         ArrayList<Integer> datas = new ArrayList<>();
@@ -977,9 +977,9 @@ public class MyFragment extends FragmentPresenter<MyFragmentDelegate> implements
                     // From API 33 this storage permission no longer covers media, so the check is
                     // skipped. Below that, a missing permission starts request OPEN_ALBUM_TIP, and the album
                     // then opens from onPermissionsGranted.
-                    if (Build.VERSION.SDK_INT < 33 && !EasyPermissions.hasPermissions(MyApplication.getInstance(), cameraPermissions)) {
+                    if (Build.VERSION.SDK_INT < 33 && !EasyPermissions.hasPermissions(MyApplication.getInstance(), storagePermissions)) {
                         //申请权限
-                        EasyPermissions.requestPermissions(new PermissionRequest.Builder(MyFragment.this, Constants.OPEN_ALBUM_TIP, cameraPermissions)
+                        EasyPermissions.requestPermissions(new PermissionRequest.Builder(MyFragment.this, Constants.OPEN_ALBUM_TIP, storagePermissions)
                                 .setRationale(getString(R.string._camera_permissions))
                                 .setNegativeButtonText(R.string.cancel)
                                 .setPositiveButtonText(R.string.setting).setTheme(R.style.MyDialogStyle)
