@@ -53,8 +53,8 @@ public class UserMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Neighbours are grouped when their formatted date strings are equal. Whatever the
             // formatter keeps decides where headers appear.
             String currentTime = DateUtils.getDateToString(mdata.get(position).getTime());
-            String localTime = DateUtils.getDateToString(mdata.get(position - 1).getTime());
-            boolean isSameTime = currentTime.equals(localTime);
+            String previousTime = DateUtils.getDateToString(mdata.get(position - 1).getTime());
+            boolean isSameTime = currentTime.equals(previousTime);
             if (isSameTime) {
                 return TYPE_ITEM; //头部时间不显示的
             } else {//头部时间显示
@@ -86,11 +86,11 @@ public class UserMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder instanceof  UserMsgViewHolder) {
             // Message rows index mdata directly. Header rows are the message itself, not extra
             // positions.
-            UserSendMsgBean.MsgBean safeMessagesBean = mdata.get(position);
-            ((UserMsgViewHolder) holder).mBigTv.setText(safeMessagesBean.getTitle());
-            ((UserMsgViewHolder) holder).mSmallTv.setText(safeMessagesBean.getContent());
-            ((UserMsgViewHolder) holder).mNameTv.setText(safeMessagesBean.getName());
-            ((UserMsgViewHolder) holder).mTimeTv.setText(DateUtils.timeMinute(String.valueOf(safeMessagesBean.getTime())));
+            UserSendMsgBean.MsgBean msgBean = mdata.get(position);
+            ((UserMsgViewHolder) holder).mBigTv.setText(msgBean.getTitle());
+            ((UserMsgViewHolder) holder).mSmallTv.setText(msgBean.getContent());
+            ((UserMsgViewHolder) holder).mNameTv.setText(msgBean.getName());
+            ((UserMsgViewHolder) holder).mTimeTv.setText(DateUtils.timeMinute(String.valueOf(msgBean.getTime())));
         } else if (holder instanceof FootViewHolder) {
             switch (load_more_status){
                 case LOADING_MORE:
@@ -105,13 +105,13 @@ public class UserMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         } else if (holder instanceof UserMsgTimeViewHolder){
             // The same message as a plain row, plus its date header.
-            UserSendMsgBean.MsgBean safeMessagesBean = mdata.get(position);
-            ((UserMsgTimeViewHolder) holder).mBigTv.setText(safeMessagesBean.getTitle());
-            ((UserMsgTimeViewHolder) holder).mSmallTv.setText(safeMessagesBean.getContent());
-            ((UserMsgTimeViewHolder) holder).mNameTv.setText(safeMessagesBean.getName());
+            UserSendMsgBean.MsgBean msgBean = mdata.get(position);
+            ((UserMsgTimeViewHolder) holder).mBigTv.setText(msgBean.getTitle());
+            ((UserMsgTimeViewHolder) holder).mSmallTv.setText(msgBean.getContent());
+            ((UserMsgTimeViewHolder) holder).mNameTv.setText(msgBean.getName());
             //时间设置
-            ((UserMsgTimeViewHolder) holder).mHearderTimeTv.setText(DateUtils.getDateToString(safeMessagesBean.getTime()));
-            ((UserMsgTimeViewHolder) holder).mTimeTv.setText(DateUtils.timeMinute(String.valueOf(safeMessagesBean.getTime())));
+            ((UserMsgTimeViewHolder) holder).mHearderTimeTv.setText(DateUtils.getDateToString(msgBean.getTime()));
+            ((UserMsgTimeViewHolder) holder).mTimeTv.setText(DateUtils.timeMinute(String.valueOf(msgBean.getTime())));
 
         }
 
@@ -126,8 +126,8 @@ public class UserMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * The list is kept by reference. Redraws everything, including the footer.
      */
-    public void setdatas(List<UserSendMsgBean.MsgBean> safeMessages) {
-        mdata = safeMessages;
+    public void setdatas(List<UserSendMsgBean.MsgBean> msgs) {
+        mdata = msgs;
         notifyDataSetChanged();
 
     }

@@ -118,10 +118,10 @@ public class RotateView extends ImageView {
     }
 
     // 设 置 角 度
-    private void rotateButtons(float Angle) {
+    private void rotateButtons(float delta) {
         // The fraction is kept, so slow drags of under one degree per event still add up. The
         // total is never wrapped into 0..360.
-        angle += Angle;
+        angle += delta;
         invalidate();
     }
 
