@@ -73,7 +73,7 @@ public class PetsInfoActivity extends ActivityPresenter<PetsInfoDelegate> implem
         super.onCreate(savedInstanceState);
         // The activity must be started with a "petBean" parcelable extra; without it mPetBean is
         // null and onResume fails on its first line.
-        mPetBean = (PetsInfoBean.PetBean) getIntent().getExtras().getParcelable("petBean");
+        mPetBean = getIntent().getExtras().getParcelable("petBean");
         // Rounded corners of 40dp, no margin, shared by every Glide load in onResume.
         mTransformation = new RoundedCornersTransformation(DensityUtils.dp2px(getApplicationContext(), 40), 0);
         Config.sPetBean = mPetBean;
@@ -181,7 +181,7 @@ public class PetsInfoActivity extends ActivityPresenter<PetsInfoDelegate> implem
         // than 0 or 1 leaves the text unchanged.
         if(Config.weight_unit == 0) {
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
-            viewDelegate.mWeightTv.setText(decimalFormat.format((float) (weight / 1000)) + getString(R.string.kg));
+            viewDelegate.mWeightTv.setText(decimalFormat.format(weight / 1000) + getString(R.string.kg));
         } else if(Config.weight_unit == 1){
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
             viewDelegate.mWeightTv.setText(decimalFormat.format((float) ((weight / 1000) * 2.2)) + getString(R.string.lb));

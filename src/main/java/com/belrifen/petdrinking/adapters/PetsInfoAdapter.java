@@ -106,8 +106,8 @@ public class PetsInfoAdapter extends RecyclerView.Adapter<PetsInfoAdapter.PetsIn
 
         public PetsInfoViewHolder(View itemView) {
             super(itemView);
-            mPic = (ImageView) itemView.findViewById(R.id.pet_pic_iv);
-            mName = (TextView) itemView.findViewById(R.id.pet_name_tv);
+            mPic = itemView.findViewById(R.id.pet_pic_iv);
+            mName = itemView.findViewById(R.id.pet_name_tv);
         }
     }
 

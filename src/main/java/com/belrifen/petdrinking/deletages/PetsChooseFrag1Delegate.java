@@ -18,12 +18,12 @@ public class PetsChooseFrag1Delegate extends AppDelegate {
     @Override
     public void initWidget() {
         super.initWidget();
-        mTitleLeftIv = (ImageView) get(R.id.title_left_iv);
-        mTitleCenterTv = (TextView) get(R.id.title_center_tv);
-        mTitleRightTv = (TextView) get(R.id.title_right_tv);
-        mCatIv = (ImageView) get(R.id.iv1);
-        mDogIv = (ImageView) get(R.id.iv2);
-        mTiaoguo = (TextView) get(R.id.tiaoguo);
+        mTitleLeftIv = get(R.id.title_left_iv);
+        mTitleCenterTv = get(R.id.title_center_tv);
+        mTitleRightTv = get(R.id.title_right_tv);
+        mCatIv = get(R.id.iv1);
+        mDogIv = get(R.id.iv2);
+        mTiaoguo = get(R.id.tiaoguo);
 
         mTitleLeftIv.setVisibility(View.GONE);
         mTitleCenterTv.setText(R.string.add_pets);

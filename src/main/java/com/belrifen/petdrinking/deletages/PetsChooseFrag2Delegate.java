@@ -21,13 +21,13 @@ public class PetsChooseFrag2Delegate extends AppDelegate {
     @Override
     public void initWidget() {
         super.initWidget();
-        mTitleLeftIv = (ImageView) get(R.id.title_left_iv);
-        mTitleCenterTv = (TextView) get(R.id.title_center_tv);
-        mTitleRightTv = (TextView) get(R.id.title_right_tv);
-        mSpeciesIv = (ImageView) get(R.id.frag2_iv1);
-        mEdit = (EditText) get(R.id.frag2_edit);
-        mNext = (TextView) get(R.id.frag2_next_tv);
-        mFiveDianLl = (LinearLayout) get(R.id.five_dian_ll);
+        mTitleLeftIv = get(R.id.title_left_iv);
+        mTitleCenterTv = get(R.id.title_center_tv);
+        mTitleRightTv = get(R.id.title_right_tv);
+        mSpeciesIv = get(R.id.frag2_iv1);
+        mEdit = get(R.id.frag2_edit);
+        mNext = get(R.id.frag2_next_tv);
+        mFiveDianLl = get(R.id.five_dian_ll);
 
         mTitleRightTv.setVisibility(View.GONE);
         mEdit.requestFocus();

@@ -21,14 +21,14 @@ public class PetsChooseFrag3Delegate extends AppDelegate {
     @Override
     public void initWidget() {
         super.initWidget();
-        mTitleLeftIv = (ImageView) get(R.id.title_left_iv);
-        mTitleCenterTv = (TextView) get(R.id.title_center_tv);
-        mTitleRightTv = (TextView) get(R.id.title_right_tv);
-        mGongNojueyu = (ImageView) get(R.id.gong_no_jueyu_iv);
-        mGongjueyu = (ImageView) get(R.id.gong_jueyu_iv);
-        mMuNojueyu = (ImageView) get(R.id.mu_no_jueyu_iv);
-        mMujueyu = (ImageView) get(R.id.mu_jueyu_iv);
-        mFiveDianLl = (LinearLayout) get(R.id.five_dian_ll);
+        mTitleLeftIv = get(R.id.title_left_iv);
+        mTitleCenterTv = get(R.id.title_center_tv);
+        mTitleRightTv = get(R.id.title_right_tv);
+        mGongNojueyu = get(R.id.gong_no_jueyu_iv);
+        mGongjueyu = get(R.id.gong_jueyu_iv);
+        mMuNojueyu = get(R.id.mu_no_jueyu_iv);
+        mMujueyu = get(R.id.mu_jueyu_iv);
+        mFiveDianLl = get(R.id.five_dian_ll);
         mTitleCenterTv.setText(R.string.gender_choose);
         mTitleRightTv.setVisibility(View.GONE);
     }

@@ -23,16 +23,16 @@ public class PetsChooseFrag4Delegate extends AppDelegate {
     @Override
     public void initWidget() {
         super.initWidget();
-        mTitleLeftIv = (ImageView) get(R.id.title_left_iv);
-        mTitleCenterTv = (TextView) get(R.id.title_center_tv);
-        mTitleRightTv = (TextView) get(R.id.title_right_tv);
-        mDate_picker = (DateWheelLayout) get(R.id.date_picker);
+        mTitleLeftIv = get(R.id.title_left_iv);
+        mTitleCenterTv = get(R.id.title_center_tv);
+        mTitleRightTv = get(R.id.title_right_tv);
+        mDate_picker = get(R.id.date_picker);
         mDate_picker.setDateLabel("年","月","日");
         mDate_picker.setDateMode(DateMode.YEAR_MONTH_DAY);
         mDate_picker.setRange(DateEntity.target(1990, 1, 1), DateEntity.today());
-        mYearOldTv = (TextView) get(R.id.years_tv);
-        mFrag4Iv = (ImageView) get(R.id.frag4_iv);
-        mFiveDianLl = (LinearLayout) get(R.id.five_dian_ll);
+        mYearOldTv = get(R.id.years_tv);
+        mFrag4Iv = get(R.id.frag4_iv);
+        mFiveDianLl = get(R.id.five_dian_ll);
         mTitleCenterTv.setText(R.string.birthday);
         mTitleRightTv.setVisibility(View.VISIBLE);
         mTitleRightTv.setText(R.string.next);

@@ -21,13 +21,13 @@ public class PetsChooseFrag5Delegate extends AppDelegate {
     @Override
     public void initWidget() {
         super.initWidget();
-        mTitleLeftIv = (ImageView) get(R.id.title_left_iv);
-        mTitleCenterTv = (TextView) get(R.id.title_center_tv);
-        mTitleRightTv = (TextView) get(R.id.title_right_tv);
-        mWeightEdit = (DecimalEditText) get(R.id.weight_edit);
-        mFrag5Iv = (ImageView) get(R.id.frag5_iv);
-        mFiveDianLl = (LinearLayout) get(R.id.five_dian_ll);
-        mUnitTv = (TextView) get(R.id.unit_tv);
+        mTitleLeftIv = get(R.id.title_left_iv);
+        mTitleCenterTv = get(R.id.title_center_tv);
+        mTitleRightTv = get(R.id.title_right_tv);
+        mWeightEdit = get(R.id.weight_edit);
+        mFrag5Iv = get(R.id.frag5_iv);
+        mFiveDianLl = get(R.id.five_dian_ll);
+        mUnitTv = get(R.id.unit_tv);
 
         mTitleCenterTv.setText(R.string.body_weight);
         mTitleRightTv.setVisibility(View.VISIBLE);

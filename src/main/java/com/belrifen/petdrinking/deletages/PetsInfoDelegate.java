@@ -26,20 +26,20 @@ public class PetsInfoDelegate extends AppDelegate {
     @Override
     public void initWidget() {
         super.initWidget();
-        mTitleLeftIv = (ImageView) get(R.id.title_left_iv);
-        mTitleCenterTv = (TextView) get(R.id.title_center_tv);
-        mTitleRightTv = (TextView) get(R.id.title_right_tv);
-        mPickRl = (RelativeLayout) get(R.id.pic_rl);
-        mPicIv = (ImageView) get(R.id.avatar_iv);
-        mNickNameRl = (RelativeLayout) get(R.id.nickname_rl);
-        mNickNameTv = (TextView) get(R.id.nickname_tv);
-        mGenderRl = (RelativeLayout) get(R.id.gender_rl);
-        mGenderTv = (TextView) get(R.id.gender_tv);
-        mYearRl = (RelativeLayout) get(R.id.year_rl);
-        mYearTv = (TextView) get(R.id.year_tv);
-        mWeightRl = (RelativeLayout) get(R.id.weight_rl);
-        mWeightTv = (TextView) get(R.id.weight_tv);
-        mDeleteTv = (TextView) get(R.id.delete_tv);
+        mTitleLeftIv = get(R.id.title_left_iv);
+        mTitleCenterTv = get(R.id.title_center_tv);
+        mTitleRightTv = get(R.id.title_right_tv);
+        mPickRl = get(R.id.pic_rl);
+        mPicIv = get(R.id.avatar_iv);
+        mNickNameRl = get(R.id.nickname_rl);
+        mNickNameTv = get(R.id.nickname_tv);
+        mGenderRl = get(R.id.gender_rl);
+        mGenderTv = get(R.id.gender_tv);
+        mYearRl = get(R.id.year_rl);
+        mYearTv = get(R.id.year_tv);
+        mWeightRl = get(R.id.weight_rl);
+        mWeightTv = get(R.id.weight_tv);
+        mDeleteTv = get(R.id.delete_tv);
 
         mTitleCenterTv.setText(R.string.pet_information);
         mTitleRightTv.setVisibility(View.VISIBLE);

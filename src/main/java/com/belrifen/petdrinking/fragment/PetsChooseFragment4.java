@@ -78,8 +78,8 @@ public class PetsChooseFragment4 extends FragmentPresenter<PetsChooseFrag4Delega
                 .setLayoutRes(R.layout.pickerview_custom_lunar, new CustomListener() {
                     @Override
                     public void customLayout(final View v) {
-                        final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                        ImageView ivCancel = (ImageView) v.findViewById(R.id.iv_cancel);
+                        final TextView tvSubmit = v.findViewById(R.id.tv_finish);
+                        ImageView ivCancel = v.findViewById(R.id.iv_cancel);
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -97,7 +97,7 @@ public class PetsChooseFragment4 extends FragmentPresenter<PetsChooseFrag4Delega
                             }
                         });
 
-                        CheckBox cb_lunar = (CheckBox) v.findViewById(R.id.cb_lunar);
+                        CheckBox cb_lunar = v.findViewById(R.id.cb_lunar);
                         cb_lunar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -113,7 +113,7 @@ public class PetsChooseFragment4 extends FragmentPresenter<PetsChooseFrag4Delega
                     // Child 0 of the timepicker is the year column, and every later child is
                     // another wheel. The casts need timepicker to be a LinearLayout.
                     private void setTimePickerChildWeight(View v, float item, float wheelview) {
-                        ViewGroup wheelTime = (ViewGroup) v.findViewById(R.id.timepicker);
+                        ViewGroup wheelTime = v.findViewById(R.id.timepicker);
                         View year = wheelTime.getChildAt(0);
                         LinearLayout.LayoutParams yearParams = (LinearLayout.LayoutParams) year.getLayoutParams();
                         yearParams.weight = item;
