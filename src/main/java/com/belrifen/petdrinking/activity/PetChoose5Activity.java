@@ -154,17 +154,16 @@ public class PetChoose5Activity extends ActivityPresenter<PetsChooseFrag5Delegat
                 if (isAddPetFlag) {
                     // Every branch of the response and failure callbacks dismisses this dialog.
                     if (!mLoadingDialog.isShowing()) mLoadingDialog.show();
-                    double kgWeight = Double.parseDouble(weightstr);
                     if (mUnit == 0) {
                         // This is the inverse of the display conversion in onResume. For example,
                         // 4.25 kg becomes 4250, and 3.5 lb becomes 3.5 / 2.2 * 1000 = 1590.
-                        tizhong = kgWeight * 1000;
+                        tizhong = weight * 1000;
                     } else if (mUnit == 1) {
-                        tizhong = kgWeight / 2.2 * 1000;
+                        tizhong = weight / 2.2 * 1000;
                     }
                     // The stored value is the number exactly as typed, in whichever unit is
                     // displayed. Only the network bean gets the converted integer.
-                    mPetsInfoBean.setWeight(kgWeight);
+                    mPetsInfoBean.setWeight(weight);
                     mNetBean = new SetPetsToNetBean();
                     SetPetsToNetBean.PetBean bean = new SetPetsToNetBean.PetBean();
                     mNetBean.setProtocol(3);
@@ -181,11 +180,10 @@ public class PetChoose5Activity extends ActivityPresenter<PetsChooseFrag5Delegat
                     mNetBean.setPet(bean);
                     addPets(mNetBean);
                 } else {
-                    double clWeight = Double.parseDouble(weightstr);
                     if (mUnit == 0) {
-                        tizhong = clWeight * 1000;
+                        tizhong = weight * 1000;
                     } else if (mUnit == 1) {
-                        tizhong = clWeight / 2.2 * 1000;
+                        tizhong = weight / 2.2 * 1000;
                     }
                     // Edit mode only updates the shared Config.sPetBean. No request is sent from
                     // here.
@@ -205,11 +203,10 @@ public class PetChoose5Activity extends ActivityPresenter<PetsChooseFrag5Delegat
         if (weight <= 0) {
             new ToastUtil().Short(this, R.string._err_pet_no_weight).show();
         } else {
-            double kgWeight = Double.parseDouble(viewDelegate.mWeightEdit.getText().toString());
             if (mUnit == 0) {
-                tizhong = kgWeight * 1000;
+                tizhong = weight * 1000;
             } else if (mUnit == 1) {
-                tizhong = kgWeight / 2.2 * 1000;
+                tizhong = weight / 2.2 * 1000;
             }
             Config.sPetBean.setWeight((int) tizhong);
             finish();
@@ -296,11 +293,10 @@ public class PetChoose5Activity extends ActivityPresenter<PetsChooseFrag5Delegat
                     // activity, so the screen stays open until a positive weight is entered.
                     return false;
                 } else {
-                    double kgWeight = Double.parseDouble(viewDelegate.mWeightEdit.getText().toString());
                     if (mUnit == 0) {
-                        tizhong = kgWeight * 1000;
+                        tizhong = weight * 1000;
                     } else if (mUnit == 1) {
-                        tizhong = kgWeight / 2.2 * 1000;
+                        tizhong = weight / 2.2 * 1000;
                     }
                     // The weight is written before super handles the key, so the edited value is
                     // already in Config.sPetBean when the screen closes.
