@@ -283,7 +283,7 @@ public class PetChoose5Activity extends ActivityPresenter<PetsChooseFrag5Delegat
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // System back follows the same rule as the title back arrow.
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (Config.sPetBean != null && !isAddPetFlag) {
                 String weightstr = viewDelegate.mWeightEdit.getText().toString();
                 double weight = weightstr.equals("") ? 0.0 : Double.parseDouble(weightstr);
