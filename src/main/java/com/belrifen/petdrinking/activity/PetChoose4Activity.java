@@ -16,8 +16,6 @@ import com.belrifen.petdrinking.deletages.PetsChooseFrag4Delegate;
 import com.belrifen.petdrinking.utils.Config;
 import com.belrifen.petdrinking.utils.DateUtils;
 
-import java.text.SimpleDateFormat;
-
 /**
  * Fourth step: the birthday. Add mode stores the picked date as the bean's age. Edit mode writes
  * it to Config.sPetBean as the birthday, along with the displayed age text.
@@ -71,7 +69,6 @@ public class PetChoose4Activity extends ActivityPresenter<PetsChooseFrag4Delegat
             @Override
             public void onDateSelected(int year, int month, int day) {
                 Log.i("ccc", "onDateSelected: " + year + "-" + month + "-" + day);
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                 long time = DateUtils.getStringToDate(year + "-" + month + "-" + day);
                 long l = System.currentTimeMillis() - time;
 
