@@ -23,7 +23,7 @@ import com.belrifen.petdrinking.utils.DateUtils;
 public class PetChoose4Activity extends ActivityPresenter<PetsChooseFrag4Delegate> implements View.OnClickListener {
     private boolean isAddPetFlag = true;
     private MyPetChoosesInfoBean mPetsInfoBean;
-    private long mMouth;
+    private long mMonth;
     private String mDateToString;
     private String[] mSplit;
     private int age;
@@ -70,12 +70,12 @@ public class PetChoose4Activity extends ActivityPresenter<PetsChooseFrag4Delegat
             public void onDateSelected(int year, int month, int day) {
                 Log.i("ccc", "onDateSelected: " + year + "-" + month + "-" + day);
                 long time = DateUtils.getStringToDate(year + "-" + month + "-" + day);
-                long l = System.currentTimeMillis() - time;
+                long elapsed = System.currentTimeMillis() - time;
 
                 //得到年
-                mYear = l / (60 * 60 * 24 * 365L) / 1000;
+                mYear = elapsed / (60 * 60 * 24 * 365L) / 1000;
                 //得到月
-                mMouth = l / (60 * 60 * 24 * 30L) / 1000;
+                mMonth = elapsed / (60 * 60 * 24 * 30L) / 1000;
 
                 // From 1 to 9 years the age is shown in years. With 0 years and at least one month
                 // it is shown in months. Under 30 days the error text is shown. Everything else,
@@ -84,11 +84,11 @@ public class PetChoose4Activity extends ActivityPresenter<PetsChooseFrag4Delegat
                     String years = (String) getText(R.string.years);
                     mYearStr = mYear + years;
                     viewDelegate.mYearOldTv.setText(mYearStr);
-                } else if (mYear == 0 && mMouth >= 1) {
-                    String codeMounsh = (String) getText(R.string._month);
-                    mYearStr = mMouth + codeMounsh;
+                } else if (mYear == 0 && mMonth >= 1) {
+                    String months = (String) getText(R.string._month);
+                    mYearStr = mMonth + months;
                     viewDelegate.mYearOldTv.setText(mYearStr);
-                } else if (mYear == 0 && mMouth < 1) {
+                } else if (mYear == 0 && mMonth < 1) {
                     mYearStr = getResources().getString(R.string._err_less_than_30_days);
                     viewDelegate.mYearOldTv.setText(mYearStr);
                 } else {
