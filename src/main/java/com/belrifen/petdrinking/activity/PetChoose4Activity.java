@@ -17,8 +17,8 @@ import com.belrifen.petdrinking.utils.Config;
 import com.belrifen.petdrinking.utils.DateUtils;
 
 /**
- * Fourth step: the birthday. Add mode stores the picked date as the bean's age. Edit mode writes
- * it to Config.sPetBean as the birthday, along with the displayed age text.
+ * Fourth step: the birthday. Add mode stores the picked date as the bean's birthday. Edit mode
+ * writes it to Config.sPetBean as the birthday, along with the displayed age text.
  */
 public class PetChoose4Activity extends ActivityPresenter<PetsChooseFrag4Delegate> implements View.OnClickListener {
     private boolean isAddPetFlag = true;
@@ -26,7 +26,7 @@ public class PetChoose4Activity extends ActivityPresenter<PetsChooseFrag4Delegat
     private long mMonth;
     private String mDateToString;
     private String[] mSplit;
-    private int age;
+    private int birthday;
 
     @Override
     protected Class<PetsChooseFrag4Delegate> getDelegateClass() {
@@ -96,12 +96,12 @@ public class PetChoose4Activity extends ActivityPresenter<PetsChooseFrag4Delegat
                     mYearStr = mYear + years;
                     viewDelegate.mYearOldTv.setText(mYearStr);
                 }
-                // "age" is the picked date in seconds since the epoch, not an age in years.
-                age = (int) (time / 1000);
+                // The birthday is the picked date in seconds since the epoch.
+                birthday = (int) (time / 1000);
                 if (isAddPetFlag) {
-                    mPetsInfoBean.setAge(age);
+                    mPetsInfoBean.setBirthday(birthday);
                 } else {
-                    Config.sPetBean.setBirthday(age);
+                    Config.sPetBean.setBirthday(birthday);
                     Config.sPetBean.setYear(mYearStr);
                 }
 
@@ -116,7 +116,7 @@ public class PetChoose4Activity extends ActivityPresenter<PetsChooseFrag4Delegat
         if (isAddPetFlag) {
             petType = mPetsInfoBean.getGender();
             viewDelegate.mFiveDianLl.setVisibility(View.VISIBLE);
-            // Add mode starts the wheel at today. If no date is ever picked, the bean's age stays
+            // Add mode starts the wheel at today. If no date is ever picked, the birthday stays
             // 0 until saved.
             viewDelegate.mDate_picker.setDefaultValue(DateEntity.today());
         } else {
@@ -171,10 +171,10 @@ public class PetChoose4Activity extends ActivityPresenter<PetsChooseFrag4Delegat
                 break;
             case R.id.title_right_tv:
                 if (isAddPetFlag) {
-                    if (mPetsInfoBean.getAge() == 0) {
-                        // An age of 0 means no date was picked, so the current time in seconds
+                    if (mPetsInfoBean.getBirthday() == 0) {
+                        // A birthday of 0 means no date was picked, so the current time in seconds
                         // stands in for today, the wheel's default.
-                        mPetsInfoBean.setAge((int) (System.currentTimeMillis() / 1000));
+                        mPetsInfoBean.setBirthday((int) (System.currentTimeMillis() / 1000));
                     }
                     Intent intent = new Intent(getApplicationContext(), PetChoose5Activity.class);
                     Bundle bundle = new Bundle();
@@ -185,7 +185,7 @@ public class PetChoose4Activity extends ActivityPresenter<PetsChooseFrag4Delegat
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else {
-                    Config.sPetBean.setBirthday(age);
+                    Config.sPetBean.setBirthday(birthday);
                     finish();
                 }
                 break;

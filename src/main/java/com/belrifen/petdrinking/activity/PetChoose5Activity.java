@@ -171,7 +171,7 @@ public class PetChoose5Activity extends ActivityPresenter<PetsChooseFrag5Delegat
                     bean.setName(mPetsInfoBean.getName());
                     bean.setId(0L);
                     bean.setType(mPetsInfoBean.getGender());
-                    bean.setBirthday(mPetsInfoBean.getAge());
+                    bean.setBirthday(mPetsInfoBean.getBirthday());
                     // The cast drops the fraction rather than rounding, so 0.0015 kg (1.5) is
                     // stored as 1.
                     bean.setWeight((int) tizhong);

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * What the add-pet screens collect step by step, handed from one screen to the next in a Bundle
- * ("petsInfoBean"). gender holds the pet type code (e.g. 100 male cat), age the birthday in epoch
+ * ("petsInfoBean"). gender holds the pet type code (e.g. 100 male cat), birthday in epoch
  * seconds, weight the number as typed.
  */
 public class MyPetChoosesInfoBean implements Parcelable {
@@ -13,7 +13,7 @@ public class MyPetChoosesInfoBean implements Parcelable {
     private String species;
     private String name;
     private int gender;
-    private int age;
+    private int birthday;
     private double weight;
     private String defaultPortraitPath;
     private String petBreed;
@@ -28,7 +28,7 @@ public class MyPetChoosesInfoBean implements Parcelable {
         species = in.readString();
         name = in.readString();
         gender = in.readInt();
-        age = in.readInt();
+        birthday = in.readInt();
         weight = in.readDouble();
         defaultPortraitPath = in.readString();
         petBreed = in.readString();
@@ -70,12 +70,12 @@ public class MyPetChoosesInfoBean implements Parcelable {
         this.gender = gender;
     }
 
-    public int getAge() {
-        return age;
+    public int getBirthday() {
+        return birthday;
     }
 
-    public void setAge(int age) {
-        this.age = age;
+    public void setBirthday(int birthday) {
+        this.birthday = birthday;
     }
 
     public void setWeight(double weight) {
@@ -101,7 +101,7 @@ public class MyPetChoosesInfoBean implements Parcelable {
         dest.writeString(species);
         dest.writeString(name);
         dest.writeInt(gender);
-        dest.writeInt(age);
+        dest.writeInt(birthday);
         dest.writeDouble(weight);
         dest.writeString(defaultPortraitPath);
         dest.writeString(petBreed);

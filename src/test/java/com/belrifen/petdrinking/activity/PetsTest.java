@@ -254,7 +254,7 @@ public class PetsTest {
         click(birthday, R.id.title_right_tv);
         Intent toWeight = next(birthday);
         assertEquals("pet4", toWeight.getStringExtra("key"));
-        assertEquals(midnight(date), toWeight.<MyPetChoosesInfoBean>getParcelableExtra("petsInfoBean").getAge());
+        assertEquals(midnight(date), toWeight.<MyPetChoosesInfoBean>getParcelableExtra("petsInfoBean").getBirthday());
     }
 
     @Test
@@ -306,7 +306,7 @@ public class PetsTest {
 
         addPet("Dup", 100, 0, 3000);
         MyPetChoosesInfoBean bean = wizardBean("cat", "Dup", 100);
-        bean.setAge(1000);
+        bean.setBirthday(1000);
         PetChoose5Activity weight = open(PetChoose5Activity.class, step("pet4", bean));
         type(weight, R.id.weight_edit, "1.55");
         ((EditText) weight.findViewById(R.id.weight_edit)).append("5");
@@ -344,7 +344,7 @@ public class PetsTest {
     public void poundsAreStoredAsGramsAndShownBack() {
         Config.weight_unit = 1;
         MyPetChoosesInfoBean bean = wizardBean("dog", "Bella", 202);
-        bean.setAge(1000);
+        bean.setBirthday(1000);
         PetChoose5Activity weight = open(PetChoose5Activity.class, step("pet4", bean));
         assertEquals(weight.getString(R.string.lb), text(weight, R.id.unit_tv));
         type(weight, R.id.weight_edit, "3.5");
