@@ -23,16 +23,16 @@ public class PetsChooseFragment2 extends FragmentPresenter<PetsChooseFrag2Delega
      * The bean passed to newInstance. It stays null when the fragment was created without
      * arguments.
      */
-    private MyPetChoosesInfoBean mMypetschoosesinfobean;
+    private MyPetChoosesInfoBean mMyPetChoosesInfoBean;
     private AddPetsInfoActivity mActivity;
     /**
      * Creates the fragment through its arguments Bundle, so the bean survives the fragment being
      * recreated. The key must match the one read in onCreate.
      */
-    public static PetsChooseFragment2 newInstance(MyPetChoosesInfoBean MyPetChoosesInfoBean) {
+    public static PetsChooseFragment2 newInstance(MyPetChoosesInfoBean bean) {
         PetsChooseFragment2 fragment = new PetsChooseFragment2();
         Bundle args = new Bundle();
-        args.putParcelable("mypetschoosesinfobean",MyPetChoosesInfoBean);
+        args.putParcelable("mypetschoosesinfobean",bean);
         fragment.setArguments(args);
         return fragment;
     }
@@ -47,7 +47,7 @@ public class PetsChooseFragment2 extends FragmentPresenter<PetsChooseFrag2Delega
         // The host must be AddPetsInfoActivity. Navigation goes through its setChooseItem.
         mActivity = (AddPetsInfoActivity) getActivity();
         if (getArguments() != null) {
-            mMypetschoosesinfobean = getArguments().getParcelable("mypetschoosesinfobean");
+            mMyPetChoosesInfoBean = getArguments().getParcelable("mypetschoosesinfobean");
         }
     }
 
