@@ -112,16 +112,16 @@ public class PetsChooseFragment4 extends FragmentPresenter<PetsChooseFrag4Delega
                     }
                     // Child 0 of the timepicker is the year column, and every later child is
                     // another wheel. The casts need timepicker to be a LinearLayout.
-                    private void setTimePickerChildWeight(View v, float item, float wheelview) {
+                    private void setTimePickerChildWeight(View v, float yearWeight, float wheelWeight) {
                         ViewGroup wheelTime = v.findViewById(R.id.timepicker);
                         View year = wheelTime.getChildAt(0);
                         LinearLayout.LayoutParams yearParams = (LinearLayout.LayoutParams) year.getLayoutParams();
-                        yearParams.weight = item;
+                        yearParams.weight = yearWeight;
                         year.setLayoutParams(yearParams);
                         for (int i = 1; i < wheelTime.getChildCount(); i++) {
                             View child = wheelTime.getChildAt(i);
                             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) child.getLayoutParams();
-                            layoutParams.weight = wheelview;
+                            layoutParams.weight = wheelWeight;
                             child.setLayoutParams(layoutParams);
                         }
                     }
