@@ -57,7 +57,7 @@ public class PetsInfoActivity extends ActivityPresenter<PetsInfoDelegate> implem
     private RoundedCornersTransformation mTransformation;
     private DeleteDialog mDeleteDialog;
     private int year;
-    private Call<JsonObject> mAddPetCall;
+    private Call<JsonObject> mChangePetInfoCall;
     private Call<JsonObject> mChangePetPicCall;
     private Call<JsonObject> mDeletePetCall;
     private PopupWindow mPopupWindow;
@@ -211,7 +211,7 @@ public class PetsInfoActivity extends ActivityPresenter<PetsInfoDelegate> implem
             // Saving sends all current fields from Config.sPetBean and closes the screen only on
             // success.
             case R.id.title_right_tv:
-                tochangePetInfo();
+                toChangePetInfo();
                 break;
             case R.id.delete_tv:
                 // The dialog is built fresh on every tap, so deleteDialog must run after this to
@@ -262,7 +262,7 @@ public class PetsInfoActivity extends ActivityPresenter<PetsInfoDelegate> implem
     /**
      * 修改宠物信息请求
      */
-    private void tochangePetInfo(){
+    private void toChangePetInfo(){
         final String accessToken = (String) Preferences.getParam(getApplicationContext(), "accessToken", "");
 
         SetPetsToNetBean setPetsToNetBean = new SetPetsToNetBean();
@@ -281,7 +281,7 @@ public class PetsInfoActivity extends ActivityPresenter<PetsInfoDelegate> implem
 
         setPetsToNetBean.setPet(petBean);
 
-        mAddPetCall = ServiceUtils.addPet(setPetsToNetBean, accessToken, new Callback<JsonObject>() {
+        mChangePetInfoCall = ServiceUtils.addPet(setPetsToNetBean, accessToken, new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if(response.isSuccessful()){
@@ -553,8 +553,8 @@ public class PetsInfoActivity extends ActivityPresenter<PetsInfoDelegate> implem
     protected void onDestroy() {
         super.onDestroy();
         // Cancel any pending requests so their callbacks do not act on a destroyed screen.
-        if(mAddPetCall != null){
-            mAddPetCall.cancel();
+        if(mChangePetInfoCall != null){
+            mChangePetInfoCall.cancel();
         }
         if(mChangePetPicCall != null){
             mChangePetPicCall.cancel();
