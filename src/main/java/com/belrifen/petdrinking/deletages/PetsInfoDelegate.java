@@ -12,7 +12,7 @@ public class PetsInfoDelegate extends AppDelegate {
     private ImageView mTitleLeftIv;
     private TextView mTitleCenterTv;
     private TextView mTitleRightTv;
-    public RelativeLayout mPickRl;
+    public RelativeLayout mPicRl;
     public ImageView mPicIv;
     public RelativeLayout mNickNameRl;
     public TextView mNickNameTv;
@@ -29,7 +29,7 @@ public class PetsInfoDelegate extends AppDelegate {
         mTitleLeftIv = get(R.id.title_left_iv);
         mTitleCenterTv = get(R.id.title_center_tv);
         mTitleRightTv = get(R.id.title_right_tv);
-        mPickRl = get(R.id.pic_rl);
+        mPicRl = get(R.id.pic_rl);
         mPicIv = get(R.id.avatar_iv);
         mNickNameRl = get(R.id.nickname_rl);
         mNickNameTv = get(R.id.nickname_tv);
