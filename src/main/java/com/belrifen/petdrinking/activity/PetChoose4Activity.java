@@ -65,7 +65,7 @@ public class PetChoose4Activity extends ActivityPresenter<PetsChooseFrag4Delegat
         }
 
 
-        viewDelegate.mDate_picker.setOnDateSelectedListener(new OnDateSelectedListener() {
+        viewDelegate.mDatePicker.setOnDateSelectedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(int year, int month, int day) {
                 Log.i("ccc", "onDateSelected: " + year + "-" + month + "-" + day);
@@ -118,12 +118,12 @@ public class PetChoose4Activity extends ActivityPresenter<PetsChooseFrag4Delegat
             viewDelegate.mFiveDianLl.setVisibility(View.VISIBLE);
             // Add mode starts the wheel at today. If no date is ever picked, the birthday stays
             // 0 until saved.
-            viewDelegate.mDate_picker.setDefaultValue(DateEntity.today());
+            viewDelegate.mDatePicker.setDefaultValue(DateEntity.today());
         } else {
             petType = Config.sPetBean.getType();
             viewDelegate.mFiveDianLl.setVisibility(View.GONE);
             // Edit mode starts the wheel at the stored birthday.
-            viewDelegate.mDate_picker.setDefaultValue(DateEntity.target(Integer.parseInt(mSplit[0]),
+            viewDelegate.mDatePicker.setDefaultValue(DateEntity.target(Integer.parseInt(mSplit[0]),
                     Integer.parseInt(mSplit[1]), Integer.parseInt(mSplit[2])));
         }
 

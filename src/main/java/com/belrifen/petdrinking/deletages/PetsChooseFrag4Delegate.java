@@ -16,7 +16,7 @@ public class PetsChooseFrag4Delegate extends AppDelegate {
     private TextView mTitleCenterTv;
     public TextView mTitleRightTv;
     public TextView mYearOldTv;
-    public DateWheelLayout mDate_picker;
+    public DateWheelLayout mDatePicker;
     public ImageView mFrag4Iv;
     public LinearLayout mFiveDianLl;
 
@@ -26,10 +26,10 @@ public class PetsChooseFrag4Delegate extends AppDelegate {
         mTitleLeftIv = get(R.id.title_left_iv);
         mTitleCenterTv = get(R.id.title_center_tv);
         mTitleRightTv = get(R.id.title_right_tv);
-        mDate_picker = get(R.id.date_picker);
-        mDate_picker.setDateLabel("年","月","日");
-        mDate_picker.setDateMode(DateMode.YEAR_MONTH_DAY);
-        mDate_picker.setRange(DateEntity.target(1990, 1, 1), DateEntity.today());
+        mDatePicker = get(R.id.date_picker);
+        mDatePicker.setDateLabel("年","月","日");
+        mDatePicker.setDateMode(DateMode.YEAR_MONTH_DAY);
+        mDatePicker.setRange(DateEntity.target(1990, 1, 1), DateEntity.today());
         mYearOldTv = get(R.id.years_tv);
         mFrag4Iv = get(R.id.frag4_iv);
         mFiveDianLl = get(R.id.five_dian_ll);
