@@ -29,7 +29,7 @@ public class PetChoose5Activity extends ActivityPresenter<PetsChooseFrag5Delegat
 
     private boolean isAddPetFlag = true;
     private MyPetChoosesInfoBean mPetsInfoBean;
-    private double tizhong;
+    private double mWeightGrams;
     private int mUnit;
     private LoadingDialog mLoadingDialog;
     private SetPetsToNetBean mNetBean;
@@ -157,9 +157,9 @@ public class PetChoose5Activity extends ActivityPresenter<PetsChooseFrag5Delegat
                     if (mUnit == 0) {
                         // This is the inverse of the display conversion in onResume. For example,
                         // 4.25 kg becomes 4250, and 3.5 lb becomes 3.5 / 2.2 * 1000 = 1590.
-                        tizhong = weight * 1000;
+                        mWeightGrams = weight * 1000;
                     } else if (mUnit == 1) {
-                        tizhong = weight / 2.2 * 1000;
+                        mWeightGrams = weight / 2.2 * 1000;
                     }
                     // The stored value is the number exactly as typed, in whichever unit is
                     // displayed. Only the network bean gets the converted integer.
@@ -174,20 +174,20 @@ public class PetChoose5Activity extends ActivityPresenter<PetsChooseFrag5Delegat
                     bean.setBirthday(mPetsInfoBean.getBirthday());
                     // The cast drops the fraction rather than rounding, so 0.0015 kg (1.5) is
                     // stored as 1.
-                    bean.setWeight((int) tizhong);
+                    bean.setWeight((int) mWeightGrams);
                     bean.setDefaultPortraitPath(mPetsInfoBean.getDefaultPortraitPath());
                     bean.setPetBreed(mPetsInfoBean.getPetBreed());
                     mNetBean.setPet(bean);
                     addPets(mNetBean);
                 } else {
                     if (mUnit == 0) {
-                        tizhong = weight * 1000;
+                        mWeightGrams = weight * 1000;
                     } else if (mUnit == 1) {
-                        tizhong = weight / 2.2 * 1000;
+                        mWeightGrams = weight / 2.2 * 1000;
                     }
                     // Edit mode only updates the shared Config.sPetBean. No request is sent from
                     // here.
-                    Config.sPetBean.setWeight((int) tizhong);
+                    Config.sPetBean.setWeight((int) mWeightGrams);
                     finish();
                 }
                 break;
@@ -204,11 +204,11 @@ public class PetChoose5Activity extends ActivityPresenter<PetsChooseFrag5Delegat
             new ToastUtil().Short(this, R.string._err_pet_no_weight).show();
         } else {
             if (mUnit == 0) {
-                tizhong = weight * 1000;
+                mWeightGrams = weight * 1000;
             } else if (mUnit == 1) {
-                tizhong = weight / 2.2 * 1000;
+                mWeightGrams = weight / 2.2 * 1000;
             }
-            Config.sPetBean.setWeight((int) tizhong);
+            Config.sPetBean.setWeight((int) mWeightGrams);
             finish();
         }
     }
@@ -294,13 +294,13 @@ public class PetChoose5Activity extends ActivityPresenter<PetsChooseFrag5Delegat
                     return false;
                 } else {
                     if (mUnit == 0) {
-                        tizhong = weight * 1000;
+                        mWeightGrams = weight * 1000;
                     } else if (mUnit == 1) {
-                        tizhong = weight / 2.2 * 1000;
+                        mWeightGrams = weight / 2.2 * 1000;
                     }
                     // The weight is written before super handles the key, so the edited value is
                     // already in Config.sPetBean when the screen closes.
-                    Config.sPetBean.setWeight((int) tizhong);
+                    Config.sPetBean.setWeight((int) mWeightGrams);
                     return super.onKeyDown(keyCode, event);
                 }
             } else {
