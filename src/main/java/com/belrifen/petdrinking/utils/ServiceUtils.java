@@ -786,14 +786,14 @@ public class ServiceUtils {
     /**
      * 修改宠物头像
      *
-     * @param bean
+     * @param petId
      * @param callback
      * @return
      */
-    public static Call<JsonObject> changePetPic(String token,long bean, String s, Callback<JsonObject> callback) {
+    public static Call<JsonObject> changePetPic(String token,long petId, String path, Callback<JsonObject> callback) {
         // token and the path are both Strings, so swapping them at a call site still compiles. The
         // path is not checked for existence here.
-        File file = new File( s);
+        File file = new File( path);
         String url = Config.area_choose==1?MAIN_URL: MAIN_URL1;
         Retrofit retrofit=new Retrofit.Builder().client(setOkHttpClient())
                 .baseUrl(url)
@@ -804,21 +804,21 @@ public class ServiceUtils {
         RequestBody body = RequestBody.create(MediaType.parse("image/jpg"),file);
         // The id travels as a separate text part, so 42L is sent as "42". The file part is always
         // named "file" and is declared image/jpg whatever the file actually contains.
-        Call<JsonObject> call=service.addpick(token,MultipartBody.Part.createFormData("file",file.getName(),body),RequestBody.create(MediaType.parse("multipart/form-data"),String.valueOf(bean)));
+        Call<JsonObject> call=service.addpick(token,MultipartBody.Part.createFormData("file",file.getName(),body),RequestBody.create(MediaType.parse("multipart/form-data"),String.valueOf(petId)));
         call.enqueue(callback);
         return call;
     }
     /**
      * 修改用户头像
      *
-     * @param s
+     * @param type
      * @param callback
      * @return
      */
-    public static Call<JsonObject> changeUserPic(String token,int s, String s1, Callback<JsonObject> callback) {
+    public static Call<JsonObject> changeUserPic(String token,int type, String path, Callback<JsonObject> callback) {
         // This has the same argument-order risk as changePetPic, since token and the path are both
         // Strings. The int goes out as a text part, so 3 is sent as "3".
-        File file = new File( s1);
+        File file = new File( path);
         String url = Config.area_choose==1?MAIN_URL: MAIN_URL1;
         Retrofit retrofit=new Retrofit.Builder().client(setOkHttpClient())
                 .baseUrl(url)
@@ -828,7 +828,7 @@ public class ServiceUtils {
         // declared image/jpg regardless of its content.
         RequestBody body = RequestBody.create(MediaType.parse("image/jpg"),file);
         Call<JsonObject> call=service.addPic(token,MultipartBody.Part.createFormData("file",file.getName(),body),
-                RequestBody.create(MediaType.parse("multipart/form-data"),String.valueOf(s)));
+                RequestBody.create(MediaType.parse("multipart/form-data"),String.valueOf(type)));
         call.enqueue(callback);
         return call;
     }
