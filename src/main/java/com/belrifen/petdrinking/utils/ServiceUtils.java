@@ -353,7 +353,7 @@ public class ServiceUtils {
     public static Call<JsonObject> refresh(Context context,Callback<JsonObject> callback) {
         // The cast throws ClassCastException if anything other than a String is stored under
         // "refreshToken". Nothing checks that a token was stored before the request is sent.
-        String refreshToken = (String) Preferences.getParam(context,"refreshToken","");
+        String refreshToken = (String) Preferences.getParam(context,Preferences.PreKey.REFRESH_TOKEN,"");
         RefreshTokenBean bean =new RefreshTokenBean();
         // Unlike the other methods, this bean is built here from stored preferences rather than
         // passed in by the caller.
