@@ -60,10 +60,10 @@ public class SimpleDialog extends Dialog  {
         initEvent();
     }
     private void initView(){
-        mQueren = (TextView) findViewById(R.id.queren_tv);
-        mQuxiao = (TextView) findViewById(R.id.quxiao_tv);
-        mTishiMsgTv = (TextView) findViewById(R.id.tishi_msg_tv);
-        mTitleTv    = (TextView) findViewById(R.id.name_tv);
+        mQueren = findViewById(R.id.queren_tv);
+        mQuxiao = findViewById(R.id.quxiao_tv);
+        mTishiMsgTv = findViewById(R.id.tishi_msg_tv);
+        mTitleTv    = findViewById(R.id.name_tv);
 
         // Only the message view switches direction, and only to right-to-left when Config.language
         // is 19. The title keeps its default direction.

@@ -46,8 +46,8 @@ public class SingleDialog extends Dialog {
         initEvent();
     }
     private void initView(){
-        mQueren = (TextView) findViewById(R.id.confirm_tv);
-        mMsgTv  = (TextView) findViewById(R.id.tishi_msg_tv);
+        mQueren = findViewById(R.id.confirm_tv);
+        mMsgTv  = findViewById(R.id.tishi_msg_tv);
 
     }
 
