@@ -42,7 +42,7 @@ public class SingleDialog extends Dialog {
         setContentView(R.layout.single_dialog);
         setCanceledOnTouchOutside(false);
         initView();
-        initDate();
+        initData();
         initEvent();
     }
     private void initView(){
@@ -51,7 +51,7 @@ public class SingleDialog extends Dialog {
 
     }
 
-    private void initDate(){
+    private void initData(){
          mMsgTv.setText(mMsg);
     }
     private void initEvent(){
