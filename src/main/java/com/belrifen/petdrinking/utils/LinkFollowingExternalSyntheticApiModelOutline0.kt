@@ -33,17 +33,17 @@ object `LinkFollowing$$ExternalSyntheticApiModelOutline0` {
     }
 
     /**
-     * Classes in the str path are looked up before the parent classLoader, the reverse of the
+     * Classes in the dexPath are looked up before the parent classLoader, the reverse of the
      * usual parent-first order.
      */
     @JvmStatic
-    fun newDelegateLastClassLoader(str: String, classLoader: ClassLoader?): DelegateLastClassLoader {
-        return DelegateLastClassLoader(str, classLoader)
+    fun newDelegateLastClassLoader(dexPath: String, parent: ClassLoader?): DelegateLastClassLoader {
+        return DelegateLastClassLoader(dexPath, parent)
     }
 
     @JvmStatic
-    fun newFileSystemException(str: String?): FileSystemException {
-        return FileSystemException(str)
+    fun newFileSystemException(file: String?): FileSystemException {
+        return FileSystemException(file)
     }
 
     /**
@@ -62,25 +62,25 @@ object `LinkFollowing$$ExternalSyntheticApiModelOutline0` {
     }
 
     /**
-     * The field exists only from API 28; i should be one of the LayoutParams
+     * The field exists only from API 28; mode should be one of the LayoutParams
      * LAYOUT_IN_DISPLAY_CUTOUT_MODE_ constants.
      */
     @JvmStatic
-    fun setLayoutInDisplayCutoutMode(layoutParams: WindowManager.LayoutParams, i: Int) {
-        layoutParams.layoutInDisplayCutoutMode = i
+    fun setLayoutInDisplayCutoutMode(layoutParams: WindowManager.LayoutParams, mode: Int) {
+        layoutParams.layoutInDisplayCutoutMode = mode
     }
 
     /**
-     * The result arrives later in onRequestPermissionsResult under the same request code i.
+     * The result arrives later in onRequestPermissionsResult under the same requestCode.
      */
     @JvmStatic
-    fun requestPermissions(actionActivity: ActionActivity, strArr: Array<String>, i: Int) {
-        actionActivity.requestPermissions(strArr, i)
+    fun requestPermissions(actionActivity: ActionActivity, permissions: Array<String>, requestCode: Int) {
+        actionActivity.requestPermissions(permissions, requestCode)
     }
 
     @JvmStatic
-    fun shouldShowRequestPermissionRationale(actionActivity: ActionActivity, str: String): Boolean {
-        return actionActivity.shouldShowRequestPermissionRationale(str)
+    fun shouldShowRequestPermissionRationale(actionActivity: ActionActivity, permission: String): Boolean {
+        return actionActivity.shouldShowRequestPermissionRationale(permission)
     }
 
     @JvmStatic
