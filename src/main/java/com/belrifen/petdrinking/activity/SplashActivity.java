@@ -188,7 +188,7 @@ public class SplashActivity extends ActivityPresenter<SplashDelegate> {
                             // The returned "url" replaces ServiceUtils.SECOND_URL for the rest of
                             // the process.
                             ServiceUtils.SECOND_URL = platformApi;
-                            Config.MAIN_DEVICE_NAME = mMainLoginBean.getUsername();
+                            Config.MAIN_USER_NAME = mMainLoginBean.getUsername();
                             //保存用户信息
                             Config.sMainLoginBean = mMainLoginBean;
                             // The updated bean is both cached in Config and persisted, so later

@@ -352,7 +352,7 @@ public class LoginFragment extends FragmentPresenter<LoginFragmentDelegate> impl
                         Preferences.setParam(mContext, "refreshToken", mMainLoginBean.getRefreshToken());
                         Preferences.setParam(mContext, "expiresIn", mMainLoginBean.getExpiresIn());
                         Preferences.setParam(mContext, "appIsThreeLogin", true);
-                        Config.MAIN_DEVICE_NAME = mThirdLoginBean.getUsername();
+                        Config.MAIN_USER_NAME = mThirdLoginBean.getUsername();
                         mLoadingDialog.dismiss(); //关闭加载框
                         if (isfirst) {
                             if (isAdded()) {
@@ -452,7 +452,7 @@ public class LoginFragment extends FragmentPresenter<LoginFragmentDelegate> impl
         Preferences.setParam(mContext, "refreshToken", mMainLoginBean.getRefreshToken());
         Preferences.setParam(mContext, "expiresIn", mMainLoginBean.getExpiresIn());
         Preferences.setParam(mContext, "appIsThreeLogin", false);
-        Config.MAIN_DEVICE_NAME = mLoginBean.getUsername();
+        Config.MAIN_USER_NAME = mLoginBean.getUsername();
         mLoadingDialog.dismiss();
         if (isfirst) {
             if (isAdded()) {

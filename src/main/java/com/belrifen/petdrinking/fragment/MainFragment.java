@@ -215,10 +215,10 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
 
         try {
             // Restores the header picture saved by toAddTopPic, but only when it was stored under
-            // Config.MAIN_DEVICE_NAME. A missing or unreadable entry is caught, and the current
+            // Config.MAIN_USER_NAME. A missing or unreadable entry is caught, and the current
             // picture stays.
             NameAndPicBean picObj = Preferences.getObject(MyApplication.getInstance(), "deviceAndPicMain", NameAndPicBean.class);
-            if (Config.MAIN_DEVICE_NAME.equals(picObj.getDeviceName())) {
+            if (Config.MAIN_USER_NAME.equals(picObj.getDeviceName())) {
                 Glide.with(getActivity()).load(picObj.getMainPic()).into(viewDelegate.mBigPicBgIv);
             }
         } catch (Exception e1) {
@@ -720,7 +720,7 @@ public class MainFragment extends FragmentPresenter<MainFragmentDelegate> implem
      */
     public void toAddTopPic(String path) {
         NameAndPicBean nameAndPicBean = new NameAndPicBean();
-        nameAndPicBean.setDeviceName(Config.MAIN_DEVICE_NAME);
+        nameAndPicBean.setDeviceName(Config.MAIN_USER_NAME);
         nameAndPicBean.setMainPic(path);
 
         Config.MIAN_FRAGMENT_URL = path;

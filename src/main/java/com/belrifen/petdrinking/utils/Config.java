@@ -16,7 +16,7 @@ public class Config {
      * the Java system property petdrinking.udp_url replaces it when set.
      */
     public static final String UDP_URL = System.getProperty("petdrinking.udp_url", "255.255.255.255");
-    public static String MAIN_DEVICE_NAME = "";
+    public static String MAIN_USER_NAME = "";
     public static String DEVICE_NAME = "";
     public final static String FRE_PLUG = "#Fresco";
 
