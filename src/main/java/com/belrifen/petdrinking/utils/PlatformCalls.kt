@@ -11,7 +11,7 @@ import java.nio.file.FileSystemException
 import java.util.concurrent.CompletableFuture
 
 // Thin static wrappers around platform constructors and calls.
-object `LinkFollowing$$ExternalSyntheticApiModelOutline0` {
+object PlatformCalls {
     @JvmStatic
     fun newAdDataBuilder(): AdData.Builder {
         return AdData.Builder()
